@@ -1,0 +1,5 @@
+package com.wc.weitehui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,10 @@
+package com.wc.weitehui.entity.msg;
+
+import com.wc.weitehui.protocol.tools.BaseRequest;
+
+/**
+ * Declares no fields; it holds only what BaseRequest holds.
+ */
+public class AdRequest extends BaseRequest {
+
+}
