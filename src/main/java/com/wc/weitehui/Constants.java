@@ -6,8 +6,13 @@ public class Constants {
 	private static final String PORT = "80";
 	private static final String INDUSTRY = "/industry";
 	
-	public static final String BASE_URL = "http://203.0.113.10:80/industry";
-	public static final String BASE_ICON_URL = "http://203.0.113.10/";
+	/**
+	 * 服务器地址，可由系统属性weitehui.server指定，如"http://127.0.0.1:18931"
+	 */
+	private static final String SERVER = System.getProperty("weitehui.server", IP + ":" + PORT);
+	
+	public static final String BASE_URL = SERVER + INDUSTRY;
+	public static final String BASE_ICON_URL = SERVER + "/";
 	
 	/**
 	 * 产品类型

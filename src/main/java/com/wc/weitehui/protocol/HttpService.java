@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.protocol.tools.AsyncHttpClient;
 import com.wc.weitehui.protocol.tools.AsyncHttpResponseHandler;
 import com.wc.weitehui.protocol.tools.BaseRequest;
@@ -172,7 +173,7 @@ public class HttpService {
             public void run() {
                 String str = protocol.encodeJson(request);
                 RequestParams params = getRequestParams(str);
-                String url = "http://203.0.113.10:80/industry" + reqUrl;
+                String url = Constants.BASE_URL + reqUrl;
                 client.post(url, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -202,7 +203,7 @@ public class HttpService {
 
         String str = protocol.encodeJson(request);
         RequestParams params = getRequestParams(str);
-        url = "http://203.0.113.10:80/industry" + url;
+        url = Constants.BASE_URL + url;
         client.post(url, params, new BinaryHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, byte[] binaryData) {
@@ -302,12 +303,12 @@ public class HttpService {
             defaultHttpClient.setParams(httpParameters);
             try {
                 if (request instanceof HttpPost) {
-                    ByteArrayEntity requestEntity = new ByteArrayEntity(content.getBytes());
+                    ByteArrayEntity requestEntity = new ByteArrayEntity(content.getBytes(ENCODING));
                     ((HttpPost) request).setEntity(requestEntity);
                 }
                 HttpResponse httpResponse = defaultHttpClient.execute(request);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                    String result = EntityUtils.toString(httpResponse.getEntity(), "UTF_8");
+                    String result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                     System.out.println("result");
                     return result;
                 }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.WeiTeHuiApplication;
 import com.wc.weitehui.db.dao.DataDao;
@@ -151,7 +152,7 @@ public class MyOwnerActivity extends Activity implements View.OnClickListener {
 			} else if(!mImgUrl.equals(mUser.getImageUrl())){
 				// The user's image URL is a path relative to the server, so it is prefixed with
 				// the server address.
-				ImageLoader.getInstance().displayImage("http://203.0.113.10/"+mUser.getImageUrl(), mIvUserPhoto, WeiTeHuiApplication.imgUserHeaderoptions);
+				ImageLoader.getInstance().displayImage(Constants.BASE_ICON_URL+mUser.getImageUrl(), mIvUserPhoto, WeiTeHuiApplication.imgUserHeaderoptions);
 				mImgUrl=mUser.getImageUrl();
 			}
 			List<PushMsg> list=DataManager.getInstance().getPushList();

@@ -27,6 +27,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.entity.Company;
 import com.wc.weitehui.entity.msg.NearbyCompanyReq;
@@ -294,7 +295,7 @@ public class ShowMoreLocationActivity extends BaseActivity {
 									// The info window is a bitmap snapshot of the view, so it is
 									// shown only inside the image callback, on success or failure,
 									// once the picture step is done.
-									mImageWorker.loadBitmap("http://203.0.113.10/"
+									mImageWorker.loadBitmap(Constants.BASE_ICON_URL
 											+ company.getHeaderImage(),
 											iv_company_img, 20,
 											new CallBack() {
@@ -320,7 +321,7 @@ public class ShowMoreLocationActivity extends BaseActivity {
 															.showInfoWindow(mInfoWindow);
 												}
 											});
-									Log.d("wc", "http://203.0.113.10/"
+									Log.d("wc", Constants.BASE_ICON_URL
 											+ company.getHeaderImage());
 									tv_location_company.setText(company
 											.getCompanyName());

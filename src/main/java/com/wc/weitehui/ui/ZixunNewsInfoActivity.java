@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.entity.News;
 import com.wc.weitehui.entity.msg.ZiXunDetail;
@@ -164,7 +165,7 @@ public class ZixunNewsInfoActivity extends BaseActivity implements View.OnClickL
 		ZiXunDetail ziXunDetail = new ZiXunDetail();
 		ziXunDetail.setId(mNews.getId());
 		
-		String url="http://203.0.113.10/industry/news/detailAppNews?id="+mNews.getId();
+		String url=Constants.BASE_URL + "/news/detailAppNews?id="+mNews.getId();
 		webview.loadUrl(url);
 	}
 	

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.WeiTeHuiApplication;
 import com.wc.weitehui.config.ConfigInfo;
@@ -121,7 +122,7 @@ public class CompanyAdapter extends BaseAdapter {
 			// getHeaderImage() is a path relative to the server root and is appended after the
 			// trailing slash.
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10/" + company.getHeaderImage(),
+					Constants.BASE_ICON_URL + company.getHeaderImage(),
 					holderView.ivCompanyPhoto, WeiTeHuiApplication.imgHeaderoptions);
 		}
 		holderView.tvZixunDesc.setText(company.getDescription());

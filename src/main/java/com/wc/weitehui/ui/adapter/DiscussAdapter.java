@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.WeiTeHuiApplication;
 import com.wc.weitehui.entity.Discuss;
@@ -81,7 +82,7 @@ public class DiscussAdapter extends BaseAdapter {
 		Discuss comment = (Discuss) getItem(position);
 		if (comment != null) {
 			
-			ImageLoader.getInstance().displayImage(	"http://203.0.113.10/",
+			ImageLoader.getInstance().displayImage(	Constants.BASE_ICON_URL,
 					holderView.mIvIcon, WeiTeHuiApplication.imgHeaderoptions);
 			holderView.mTvMsg.setText(comment.getComment());
 			holderView.mTvPhone.setText(StrDateUtil.formantPhone(comment.getUserName()));

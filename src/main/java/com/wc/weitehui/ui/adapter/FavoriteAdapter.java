@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.WeiTeHuiApplication;
 import com.wc.weitehui.config.ConfigInfo;
@@ -114,7 +115,7 @@ public class FavoriteAdapter extends BaseAdapter {
 					|| (!Utils.isWifi(mContext) && !ConfigInfo.getInstance()
 							.getIsOpenSaveMode())) {
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.10/" + company.getHeaderImage(),
+						Constants.BASE_ICON_URL + company.getHeaderImage(),
 						holderView.ivCompanyPhoto,
 						WeiTeHuiApplication.imgHeaderoptions);
 			}

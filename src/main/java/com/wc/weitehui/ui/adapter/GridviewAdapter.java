@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.entity.ProductType;
 import com.wc.weitehui.image.ImageWorker;
@@ -74,7 +75,7 @@ public class GridviewAdapter extends BaseAdapter {
 		// had.
 		if(!TextUtils.isEmpty(productType.getImageUrl())){
 			// The image URL is a path relative to the server root.
-			mImageWorker.loadBitmap("http://203.0.113.10/" + productType.getImageUrl(), holderView.mIvType, 0);
+			mImageWorker.loadBitmap(Constants.BASE_ICON_URL + productType.getImageUrl(), holderView.mIvType, 0);
 		}
 		holderView.mTvSearchName.setText(productType.getProductTypeName());
 

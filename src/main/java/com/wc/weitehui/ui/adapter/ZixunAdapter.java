@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.WeiTeHuiApplication;
 import com.wc.weitehui.config.ConfigInfo;
@@ -87,7 +88,7 @@ public class ZixunAdapter extends BaseAdapter {
 					|| (!Utils.isWifi(mContext) && !ConfigInfo.getInstance()
 							.getIsOpenSaveMode())) {
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.10/" + entity.getImageHeader(),
+						Constants.BASE_ICON_URL + entity.getImageHeader(),
 						holderView.ivCompanyPhoto,
 						WeiTeHuiApplication.imgHeaderoptions);
 			}

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.config.ConfigInfo;
 import com.wc.weitehui.image.ImageWorker;
@@ -102,7 +103,7 @@ public class MyViewPager extends LinearLayout {
 						(!Utils.isWifi(context) && 
 								!ConfigInfo.getInstance().getIsOpenSaveMode())){
 					ImageLoader.getInstance()
-							.displayImage("http://203.0.113.10/" + sUrl.get(i), view, options);
+							.displayImage(Constants.BASE_ICON_URL + sUrl.get(i), view, options);
 				}
 				mImageViews.add(view);
 				// With a single image there are no indicator dots and no auto-scroll. Each image
