@@ -107,6 +107,7 @@ public class CollectionListActivity extends BaseActivity implements
 				}
 
 				mFavoriteAdapter.setCancle(false);
+				isCancle = false;
 				mListFavorite.removeAll(listCompany);
 				mFavoriteAdapter.refresh(mListFavorite);
 				break;

@@ -60,7 +60,7 @@ public class EverydayPushActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		// Shows the push list already cached in DataManager. A null or empty list shows the empty
-		// layout instead.
+		// layout until the stored pushes are read (TO_SHOW_DATA).
 		mList = DataManager.getInstance().getPushList();
 		if (mList != null && mList.size() > 0) {
 			mLayoutEmpty.setVisibility(View.GONE);
@@ -69,6 +69,8 @@ public class EverydayPushActivity extends BaseActivity {
 		} else {
 			mLvPush.setVisibility(View.GONE);
 			mLayoutEmpty.setVisibility(View.VISIBLE);
+			// handled after onCreate has set mDao
+			mHandler.sendEmptyMessage(TO_SHOW_DATA);
 		}
 	}
 

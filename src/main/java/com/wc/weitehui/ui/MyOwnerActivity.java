@@ -155,6 +155,7 @@ public class MyOwnerActivity extends Activity implements View.OnClickListener {
 				ImageLoader.getInstance().displayImage(Constants.BASE_ICON_URL+mUser.getImageUrl(), mIvUserPhoto, WeiTeHuiApplication.imgUserHeaderoptions);
 				mImgUrl=mUser.getImageUrl();
 			}
+			searchFavorite();
 			List<PushMsg> list=DataManager.getInstance().getPushList();
 			if(list!=null&&list.size()>0){
 				Message msg=mHandler.obtainMessage();
@@ -261,15 +262,18 @@ public class MyOwnerActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case SEARCH_LIST_FAVORITE_FAIL:
 				mTvColectionTotal.setText("暂无收藏");
+				mTvColectionTotal.setVisibility(View.VISIBLE);
 				break;
 			// Sent only when mList is non-null and non-empty, so mList.size() cannot fail here.
 			case SEARCH_FAVORITE_SUCCESS:
 				mTvColectionTotal.setText(String.valueOf(mList.size()));
+				mTvColectionTotal.setVisibility(View.VISIBLE);
 				break;
 			case TO_SHOW_DATA:
 				int size=msg.arg1;
 				if(size>0){
 					mTvPushTotal.setText(String.valueOf(size));
+					mTvPushTotal.setVisibility(View.VISIBLE);
 				} else {
 					mTvPushTotal.setVisibility(View.GONE);
 				}
@@ -305,6 +309,8 @@ public class MyOwnerActivity extends Activity implements View.OnClickListener {
 		mIvUserPhoto.setImageResource(R.drawable.logo);
 		mImgUrl="";
 		mTvUserLogin.setText("用户登录");
+		mTvColectionTotal.setVisibility(View.GONE);
+		mTvPushTotal.setVisibility(View.GONE);
 	}
 
 	private class UpdateUserMsgReceiver extends BroadcastReceiver {

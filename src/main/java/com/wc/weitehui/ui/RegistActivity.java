@@ -230,6 +230,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
+						mFailmsg = error.getMessage();
 						Message msg = mHandler.obtainMessage();
 						msg.obj = error.toString();
 						msg.what = GET_CHECK_CODE_FAIL;
@@ -269,6 +270,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onFailure(Throwable error) {
+						mFailmsg = error.getMessage();
 						mHandler.sendEmptyMessage(CHECK_CODES_FAIL);
 						super.onFailure(error);
 					}
@@ -403,8 +405,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				if (myDialog.isShowing()) {
 					myDialog.dismiss();
 				}
-				// The error text is put in msg.obj, but the toast reads mFailmsg, which the click
-				// cleared.
 				mToast.showText(mFailmsg);
 				break;
 			case CHECK_CODES_SUCCESS:
