@@ -117,6 +117,9 @@ public class ZixunActivity extends Activity implements View.OnClickListener,Auto
 			case 160:
 				String content = (String) msg.obj;
 				List<News> zixuns = JsonUtil.toObjectList(content, News.class);
+				if (mPage == 1) {
+					mZixunEntities.clear();
+				}
 				
 				viewEmpty.setVisibility(View.GONE);
 				viewLoading.setVisibility(View.GONE);
@@ -168,9 +171,6 @@ public class ZixunActivity extends Activity implements View.OnClickListener,Auto
 					if (json.has("results")) {
 						String results = json.getString("results");
 						if (!TextUtils.isEmpty(results)) {
-							if (mPage == 1) {
-								mZixunEntities.clear();
-							}
 							Message msg = Message.obtain();
 							msg.what = 160;
 							msg.obj = results;
