@@ -145,11 +145,6 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     if (json.has("results")) {
                         String results = json.getString("results");
                         if (!TextUtils.isEmpty(results)) {
-                            // Only a first-page response replaces the list. Later pages are
-                            // appended to it in the handler.
-                            if (pageNo == 1) {
-                                mListDiscusses.clear();
-                            }
                             // Message 160 carries the raw "results" JSON to the handler. Message
                             // 170 stands for failure, a missing field or an empty field.
                             Message msg = mHandler.obtainMessage();
@@ -184,6 +179,11 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             case 160:
                 String content = (String) msg.obj;
                 List<Discuss> list = JsonUtil.toObjectList(content, Discuss.class);
+                // Only a first-page response replaces the list. Later pages are appended to it.
+                // The list is the adapter's, so it changes only here, on the UI thread.
+                if (pageNo == 1) {
+                    mListDiscusses.clear();
+                }
                 viewEmpty.setVisibility(View.GONE);
                 viewLoading.setVisibility(View.GONE);
                 if (list.isEmpty()) {

@@ -160,10 +160,14 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 			@Override
 			public boolean onPreDraw() {
 				// Runs before every draw. It sizes the type list to 3/5 of the overlay's measured
-				// height, for example 500 px becomes 300 px. Returning true lets the draw go
+				// height, for example 500 px becomes 300 px, only when that size changed, since a
+				// new size asks for another layout and draw. Returning true lets the draw go
 				// ahead.
 				int height = mLayoutType.getMeasuredHeight();
 				height = height * 3 / 5;
+				if (mLvProductType.getLayoutParams().height == height) {
+					return true;
+				}
 				android.widget.LinearLayout.LayoutParams p = new android.widget.LinearLayout.LayoutParams(
 						android.widget.LinearLayout.LayoutParams.MATCH_PARENT, height);
 				mLvProductType.setLayoutParams(p);
@@ -425,11 +429,6 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 						if (json.has("results")) {
 							String results = json.getString("results");
 							if (!TextUtils.isEmpty(results)) {
-								// Page 1 replaces the list. Later pages are appended when the
-								// handler processes message 160.
-								if (pageNo == 1) {
-									mListCompany.clear();
-								}
 								Message msg = Message.obtain();
 								msg.what = 160;
 								msg.obj = results;
@@ -476,6 +475,11 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 			case 160:
 				String content = (String) msg.obj;
 				List<Company> list = JsonUtil.toObjectList(content, Company.class);
+				// Page 1 replaces the list. Later pages are appended. The list is the adapter's,
+				// so it changes only here, on the UI thread.
+				if (pageNo == 1) {
+					mListCompany.clear();
+				}
 				viewEmpty.setVisibility(View.GONE);
 				viewLoading.setVisibility(View.GONE);
 				// On an empty page with no earlier rows, the empty view is shown. If earlier rows

@@ -1,0 +1,122 @@
+package com.wc.weitehui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.wc.weitehui.config.ConfigInfo;
+import com.wc.weitehui.entity.CityInfo;
+import com.wc.weitehui.entity.ProductType;
+import com.wc.weitehui.ui.CityListActivity;
+import com.wc.weitehui.ui.FirstPageActivity;
+import com.wc.weitehui.ui.MainTabActivity;
+import com.wc.weitehui.ui.MerchantDetailsActivity;
+import com.wc.weitehui.ui.MyOwnerActivity;
+import com.wc.weitehui.ui.SearchActivity;
+import com.wc.weitehui.ui.SettingsActivity;
+import com.wc.weitehui.ui.ShowMoreLocationActivity;
+import com.wc.weitehui.ui.ZixunActivity;
+import com.wc.weitehui.uitls.JsonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Jobs 2, 3 and 6: the main tabs, the home screen and the nearby map. */
+public class HomeTest extends JobTestCase {
+
+	@Test
+	public void eachTabBringsUpItsScreen() {
+		MainTabActivity tabs = startApp();
+		next(tabs, FirstPageActivity.class);
+		int[] ids = { R.id.tab_zixun, R.id.tab_owner, R.id.tab_setting, R.id.tab_first_page };
+		List<Class<? extends Activity>> screens = List.of(ZixunActivity.class, MyOwnerActivity.class,
+				SettingsActivity.class, FirstPageActivity.class);
+		for (int i = 0; i < ids.length; i++) {
+			click(tabs, ids[i]);
+			next(tabs, screens.get(i));
+		}
+	}
+
+	@Test
+	public void homeShowsCategoriesBannersAndCityAndOpensSearchAndMap() {
+		System.setProperty("weitehui.location", "39.915,116.404,北京市,北京市");
+		FirstPageActivity home = next(startApp(), FirstPageActivity.class);
+		GridView grid = (GridView) home.findViewById(R.id.gridview_first);
+		assertEquals(8, grid.getCount());
+		assertEquals("锅炉", ((ProductType) grid.getItemAtPosition(0)).getProductTypeName());
+		ViewPager pager = (ViewPager) home.findViewById(R.id.vp_my_view);
+		waitUntil("the banners", () -> pager.getAdapter().getCount() == 3);
+		TextView city = (TextView) home.findViewById(R.id.tv_first_city);
+		assertEquals("北京市", city.getText().toString());
+		assertEquals("116.404", savedCity().getLongitude());
+
+		click(home, R.id.layout_choice_city);
+		CityListActivity cities = next(home, CityListActivity.class);
+		ListView lv = (ListView) cities.findViewById(R.id.city_list);
+		clickRow(lv, 4);
+		returnTo(home, cities);
+		assertEquals("广州", city.getText().toString());
+		assertEquals("广州市", savedCity().getCity());
+
+		click(home, R.id.layout_search);
+		next(home, SearchActivity.class);
+		click(home, R.id.iv_first_location);
+		next(home, ShowMoreLocationActivity.class);
+	}
+
+	@Test
+	public void nearbyMapMarksCompaniesWithin30KmAndOpensOne() {
+		System.setProperty("weitehui.location", "22.543099,114.057868,深圳市,广东省");
+		FirstPageActivity home = next(startApp(), FirstPageActivity.class);
+		click(home, R.id.iv_first_location);
+		ShowMoreLocationActivity map = next(home, ShowMoreLocationActivity.class);
+		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bOneMap)).getMap();
+		waitUntil("the markers", () -> baiduMap.getMarkers().size() > 1);
+		List<String> places = new ArrayList<String>();
+		for (Marker marker : baiduMap.getMarkers()) {
+			places.add(marker.getPosition().latitude + "," + marker.getPosition().longitude);
+		}
+		assertTrue(places.contains("22.543099,114.057868"));
+		assertTrue(places.contains("22.563,114.24")); // company 15, 19 km away
+		assertFalse(places.contains("22.596,114.481")); // company 17, 43 km away
+		Marker nearest = baiduMap.getMarkers().get(1);
+		assertEquals(0, nearest.getZIndex());
+		baiduMap.performMarkerClick(nearest);
+		waitUntil("the info window", () -> baiduMap.getInfoWindow() != null);
+		baiduMap.getInfoWindow().getOnInfoWindowClickListener().onInfoWindowClick();
+		MerchantDetailsActivity details = next(map, MerchantDetailsActivity.class);
+		assertEquals("深圳市福田中心锅炉技术服务有限公司", ((TextView) details.findViewById(R.id.tv_merchant_name)).getText().toString());
+	}
+
+	@Test
+	public void homeWithoutServerOrFixShowsTheBundledBannerAndStoresNoChosenCity() throws Exception {
+		withServerDown(() -> {
+			FirstPageActivity home = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
+			ViewPager pager = (ViewPager) home.findViewById(R.id.vp_my_view);
+			waitUntil("the bundled banner", () -> pager.getAdapter().getCount() == 1);
+			click(home, R.id.layout_choice_city);
+			CityListActivity cities = next(home, CityListActivity.class);
+			clickRow((ListView) cities.findViewById(R.id.city_list), 4);
+			returnTo(home, cities);
+			assertEquals("广州", ((TextView) home.findViewById(R.id.tv_first_city)).getText().toString());
+			assertNull(ConfigInfo.getInstance().getCityInfo());
+		});
+	}
+
+	private static CityInfo savedCity() {
+		return JsonUtil.toObject(ConfigInfo.getInstance().getCityInfo(), CityInfo.class);
+	}
+}

@@ -1,0 +1,117 @@
+package com.wc.weitehui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.wc.weitehui.entity.Company;
+import com.wc.weitehui.ui.MainTabActivity;
+import com.wc.weitehui.ui.MerchantDetailsActivity;
+import com.wc.weitehui.ui.SearchActivity;
+import com.wc.weitehui.ui.view.PullRefreshListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Steps a user takes, shared by the job tests. */
+public abstract class JobTestCase extends AppTestCase {
+
+	/** The app from its launcher to the main tabs (screens started before are forgotten). */
+	protected static MainTabActivity startApp() {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitUntil("the main tabs", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+		return next(welcome, MainTabActivity.class);
+	}
+
+	/** Runs the steps with the server down, then starts it again on its port. */
+	protected static void withServerDown(Runnable steps) throws Exception {
+		server.stop();
+		try {
+			steps.run();
+		} finally {
+			server = StubServer.start(Integer.getInteger("stub.port"));
+		}
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The data rows of a list (its footer left out). */
+	protected static int rows(ListView lv) {
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	protected static Company company(ListView lv, int position) {
+		return (Company) lv.getItemAtPosition(position);
+	}
+
+	/** A tap on a row as the list sees it. */
+	protected static void clickRow(ListView lv, int position) {
+		idle();
+		lv.performItemClick(lv.getChildAt(position - lv.getFirstVisiblePosition()), position, lv.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** The user scrolls the list to its end (the footer in view) and lets go. */
+	protected static void scrollToEnd(ListView lv) {
+		lv.setSelection(lv.getCount() - 2);
+		idle();
+		assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
+		((OnScrollListener) lv).onScrollStateChanged(lv, OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The user, at the list's end, drags it up past the threshold and lets go. */
+	protected static void pullUp(PullRefreshListView view) {
+		ListView lv = view.getRefreshableView();
+		lv.setSelection(lv.getCount() - 2);
+		idle();
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() * 0.8f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 200, 0));
+	}
+
+	/** child has finished with a result: from gets it, as the system hands it back. */
+	protected static void returnTo(Activity from, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	/** Search for a keyword and open the first company found, as from the home search bar. */
+	protected static MerchantDetailsActivity openCompany(String keyword) {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		type(search, R.id.et_search_product, keyword);
+		click(search, R.id.bt_search);
+		ListView lv = (ListView) search.findViewById(android.R.id.list);
+		waitUntil("the search results", () -> rows(lv) > 0);
+		idle();
+		lv.getChildAt(0).performClick();
+		return next(search, MerchantDetailsActivity.class);
+	}
+}
