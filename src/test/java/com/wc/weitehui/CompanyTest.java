@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.wc.weitehui.ui.FirstPageActivity;
 import com.wc.weitehui.ui.MerchantDetailsActivity;
@@ -47,12 +46,12 @@ public class CompanyTest extends JobTestCase {
 		click(list, R.id.layout_child_type);
 		clickRow((ListView) list.findViewById(R.id.lv_product_type), 2); // 有机热载体锅炉
 		waitUntil("the child type's companies", () -> rows(lv) == 3);
-		assertEquals("有机热载体锅炉", ((TextView) list.findViewById(R.id.tv_product_type)).getText().toString());
+		assertEquals("有机热载体锅炉", text(list, R.id.tv_product_type));
 		assertEquals(14, company(lv, 0).getCompanyId());
 
 		clickRow(lv, 0);
 		MerchantDetailsActivity details = next(list, MerchantDetailsActivity.class);
-		assertEquals("深圳市坂田导热油炉工程有限公司", ((TextView) details.findViewById(R.id.tv_merchant_name)).getText().toString());
+		assertEquals("深圳市坂田导热油炉工程有限公司", text(details, R.id.tv_merchant_name));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -59,8 +58,7 @@ public class HomeTest extends JobTestCase {
 		assertEquals("锅炉", ((ProductType) grid.getItemAtPosition(0)).getProductTypeName());
 		ViewPager pager = (ViewPager) home.findViewById(R.id.vp_my_view);
 		waitUntil("the banners", () -> pager.getAdapter().getCount() == 3);
-		TextView city = (TextView) home.findViewById(R.id.tv_first_city);
-		assertEquals("北京市", city.getText().toString());
+		assertEquals("北京市", text(home, R.id.tv_first_city));
 		assertEquals("116.404", savedCity().getLongitude());
 
 		click(home, R.id.layout_choice_city);
@@ -68,7 +66,7 @@ public class HomeTest extends JobTestCase {
 		ListView lv = (ListView) cities.findViewById(R.id.city_list);
 		clickRow(lv, 4);
 		returnTo(home, cities);
-		assertEquals("广州", city.getText().toString());
+		assertEquals("广州", text(home, R.id.tv_first_city));
 		assertEquals("广州市", savedCity().getCity());
 
 		click(home, R.id.layout_search);
@@ -98,7 +96,7 @@ public class HomeTest extends JobTestCase {
 		waitUntil("the info window", () -> baiduMap.getInfoWindow() != null);
 		baiduMap.getInfoWindow().getOnInfoWindowClickListener().onInfoWindowClick();
 		MerchantDetailsActivity details = next(map, MerchantDetailsActivity.class);
-		assertEquals("深圳市福田中心锅炉技术服务有限公司", ((TextView) details.findViewById(R.id.tv_merchant_name)).getText().toString());
+		assertEquals("深圳市福田中心锅炉技术服务有限公司", text(details, R.id.tv_merchant_name));
 	}
 
 	@Test
@@ -111,7 +109,7 @@ public class HomeTest extends JobTestCase {
 			CityListActivity cities = next(home, CityListActivity.class);
 			clickRow((ListView) cities.findViewById(R.id.city_list), 4);
 			returnTo(home, cities);
-			assertEquals("广州", ((TextView) home.findViewById(R.id.tv_first_city)).getText().toString());
+			assertEquals("广州", text(home, R.id.tv_first_city));
 			assertNull(ConfigInfo.getInstance().getCityInfo());
 		});
 	}

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.wc.weitehui.entity.Company;
 import com.wc.weitehui.ui.MainTabActivity;
@@ -51,6 +52,10 @@ public abstract class JobTestCase extends AppTestCase {
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected static void type(Activity activity, int id, String text) {
