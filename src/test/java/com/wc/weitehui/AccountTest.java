@@ -15,15 +15,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-import stubserver.StubServer;
-
 /** Jobs 10 to 12, from the my page: login, register, forgotten password. */
 public class AccountTest extends MyTabTestCase {
-
-	private static LoginActivity loginFrom(MyOwnerActivity my) {
-		click(my, R.id.tv_user_login);
-		return next(my, LoginActivity.class);
-	}
 
 	private static void failedLogin(LoginActivity login, String number, String password) {
 		type(login, R.id.et_phone_number, number);
@@ -152,14 +145,11 @@ public class AccountTest extends MyTabTestCase {
 
 		click(login, R.id.tv_free_regist);
 		RegistActivity regist = next(login, RegistActivity.class);
-		server.stop();
-		try {
+		withServerDown(() -> {
 			type(regist, R.id.et_input_phone, "13900000013");
 			click(regist, R.id.bt_get_check_code);
 			waitUntil("no server", () -> "网络请求失败：/user/getCode".equals(toast()));
-		} finally {
-			server = StubServer.start(Integer.getInteger("stub.port"));
-		}
+		});
 		assertEquals(View.VISIBLE, regist.findViewById(R.id.layout_p1).getVisibility());
 	}
 }

@@ -71,7 +71,7 @@ public abstract class AppTestCase {
 	protected static void waitUntil(String what, BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (cond.getAsBoolean()) {
 				return;
 			}
@@ -84,6 +84,11 @@ public abstract class AppTestCase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Runs the messages that are due on the main looper. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The activity that from started last, which must be cls, created and resumed as the system would. */

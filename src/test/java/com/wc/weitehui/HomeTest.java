@@ -44,8 +44,7 @@ public class HomeTest extends JobTestCase {
 		List<Class<? extends Activity>> screens = List.of(ZixunActivity.class, MyOwnerActivity.class,
 				SettingsActivity.class, FirstPageActivity.class);
 		for (int i = 0; i < ids.length; i++) {
-			click(tabs, ids[i]);
-			next(tabs, screens.get(i));
+			open(tabs, ids[i], screens.get(i));
 		}
 	}
 

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +22,6 @@ import com.wc.weitehui.ui.view.PullRefreshListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** Steps a user takes, shared by the job tests. */
 public abstract class JobTestCase extends AppTestCase {
 
@@ -35,22 +33,38 @@ public abstract class JobTestCase extends AppTestCase {
 		return next(welcome, MainTabActivity.class);
 	}
 
+	/** A tab of a new main screen, and the screen it brings up. */
+	protected static <T extends Activity> T open(int tab, Class<T> cls) {
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		shadowOf(tabs).clearNextStartedActivities();
+		return open(tabs, tab, cls);
+	}
+
+	/** A tab of the main tabs, and the screen it brings up. */
+	protected static <T extends Activity> T open(MainTabActivity tabs, int tab, Class<T> cls) {
+		click(tabs, tab);
+		return next(tabs, cls);
+	}
+
 	/** Runs the steps with the server down, then starts it again on its port. */
 	protected static void withServerDown(Runnable steps) throws Exception {
 		server.stop();
 		try {
 			steps.run();
 		} finally {
-			server = StubServer.start(Integer.getInteger("stub.port"));
+			startServer();
 		}
 	}
 
-	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Gives the app's threads half a second, then runs what they posted. */
+	protected static void settle() throws Exception {
+		Thread.sleep(500);
+		idle();
 	}
 
+	/** A tap on a view that handles it. */
 	protected static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		assertTrue(activity.findViewById(id).performClick());
 		idle();
 	}
 
@@ -80,17 +94,20 @@ public abstract class JobTestCase extends AppTestCase {
 
 	/** The user scrolls the list to its end (the footer in view) and lets go. */
 	protected static void scrollToEnd(ListView lv) {
+		toEnd(lv);
+		((OnScrollListener) lv).onScrollStateChanged(lv, OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The list at its last row, which brings its footer into view (the footer is not selectable). */
+	private static void toEnd(ListView lv) {
 		lv.setSelection(lv.getCount() - 2);
 		idle();
 		assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
-		((OnScrollListener) lv).onScrollStateChanged(lv, OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The user, at the list's end, drags it up past the threshold and lets go. */
 	protected static void pullUp(PullRefreshListView view) {
-		ListView lv = view.getRefreshableView();
-		lv.setSelection(lv.getCount() - 2);
-		idle();
+		toEnd(view.getRefreshableView());
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f;
 		float y = view.getHeight() * 0.8f;
@@ -118,5 +135,10 @@ public abstract class JobTestCase extends AppTestCase {
 		idle();
 		lv.getChildAt(0).performClick();
 		return next(search, MerchantDetailsActivity.class);
+	}
+
+	/** The resource an image view's drawable was made from. */
+	protected static int resId(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 }

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Jobs 7 and 8: a company's details, and its comments. */
-public class MerchantTest extends JobTestCase {
+public class MerchantTest extends MyTabTestCase {
 
 	@Test
 	public void detailsAskForLoginKeepTheFavouriteAndOpenMapAndDialler() throws Exception {
@@ -40,12 +40,7 @@ public class MerchantTest extends JobTestCase {
 		click(details, R.id.rl_all_comment);
 		next(details, LoginActivity.class);
 		click(details, R.id.iv_details_collection);
-		LoginActivity login = next(details, LoginActivity.class);
-		type(login, R.id.et_phone_number, "13800000000");
-		type(login, R.id.et_user_pwd, "123456");
-		click(login, R.id.bt_login);
-		waitUntil("the login", login::isFinishing);
-		returnTo(details, login);
+		signIn(details, next(details, LoginActivity.class), "13800000000", "123456");
 		settle();
 
 		click(details, R.id.iv_details_collection);
@@ -141,7 +136,7 @@ public class MerchantTest extends JobTestCase {
 	}
 
 	private static int icon(MerchantDetailsActivity details) {
-		return shadowOf(((ImageView) details.findViewById(R.id.iv_details_collection)).getDrawable()).getCreatedFromResId();
+		return resId((ImageView) details.findViewById(R.id.iv_details_collection));
 	}
 
 	private static MerchantDetailsActivity reopen(MerchantDetailsActivity details) {
@@ -150,11 +145,5 @@ public class MerchantTest extends JobTestCase {
 
 	private static Discuss discuss(ListView lv, int position) {
 		return (Discuss) lv.getItemAtPosition(position);
-	}
-
-	/** Lets a reply that shows nothing new (the favourite check saying no) come in. */
-	private static void settle() throws Exception {
-		Thread.sleep(500);
-		idle();
 	}
 }

@@ -53,8 +53,7 @@ public class MyPageTest extends MyTabTestCase {
 			next(my, LoginActivity.class);
 		}
 		assertEquals(false, shown(my, R.id.tv_collection_total) || shown(my, R.id.tv_my_push_total));
-		click(my, R.id.tv_user_login);
-		signIn(my, next(my, LoginActivity.class), "13900000021", "abcdef");
+		signIn(my, loginFrom(my), "13900000021", "abcdef");
 		assertEquals("139****0021", text(my, R.id.tv_user_login));
 		waitUntil("both counts", () -> shown(my, R.id.tv_collection_total) && shown(my, R.id.tv_my_push_total));
 		assertEquals("2", text(my, R.id.tv_collection_total));
@@ -68,7 +67,7 @@ public class MyPageTest extends MyTabTestCase {
 		type(update, R.id.et_normal_update_value, value);
 		click(update, R.id.bt_update_ok);
 		waitUntil("the edit to finish", update::isFinishing);
-		back(info, update);
+		returnTo(info, update);
 	}
 
 	@Test
@@ -109,8 +108,8 @@ public class MyPageTest extends MyTabTestCase {
 		type(bind, R.id.et_check_code, server.lastCode("13900000022"));
 		click(bind, R.id.bt_bind_login);
 		waitUntil("the new number bound", bind::isFinishing);
-		back(info, bind);
-		back(my, info);
+		returnTo(info, bind);
+		returnTo(my, info);
 		assertEquals("用户登录", text(my, R.id.tv_user_login));
 		signIn(my, next(my, LoginActivity.class), "13900000022", "secret9");
 		assertEquals("139****0022", text(my, R.id.tv_user_login));
@@ -118,7 +117,7 @@ public class MyPageTest extends MyTabTestCase {
 		click(my, R.id.iv_user_photo);
 		info = next(my, MyOwnerInfoActivity.class);
 		click(info, R.id.bt_exit_login);
-		back(my, info);
+		returnTo(my, info);
 		assertEquals("用户登录", text(my, R.id.tv_user_login));
 		assertNull(DataManager.getInstance().getUser());
 		assertEquals(false, shown(my, R.id.tv_collection_total) || shown(my, R.id.tv_my_push_total));

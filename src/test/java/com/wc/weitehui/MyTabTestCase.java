@@ -1,15 +1,12 @@
 package com.wc.weitehui;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.wc.weitehui.ui.LoginActivity;
-import com.wc.weitehui.ui.MainTabActivity;
 import com.wc.weitehui.ui.MyOwnerActivity;
 
 import java.io.OutputStream;
@@ -17,24 +14,24 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.robolectric.Robolectric;
-
-/** Helpers for the jobs of the "my" tab: the user's taps and typing, and setting up the server's data. */
-public abstract class MyTabTestCase extends AppTestCase {
+/** Steps of the jobs of the "my" tab: opening it, signing in, and setting up the server's data. */
+public abstract class MyTabTestCase extends JobTestCase {
 
 	/** The main tabs, then the "my" tab, as a user opens it. */
 	protected static MyOwnerActivity myPage() {
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		shadowOf(tabs).clearNextStartedActivities();
-		click(tabs, R.id.tab_owner);
-		return next(tabs, MyOwnerActivity.class);
+		return open(R.id.tab_owner, MyOwnerActivity.class);
+	}
+
+	/** The login screen as the my page's user name opens it. */
+	protected static LoginActivity loginFrom(MyOwnerActivity my) {
+		click(my, R.id.tv_user_login);
+		return next(my, LoginActivity.class);
 	}
 
 	/** The my page signed in with this user through its own login. */
 	protected static MyOwnerActivity signedIn(String number, String password) {
 		MyOwnerActivity my = myPage();
-		click(my, R.id.tv_user_login);
-		signIn(my, next(my, LoginActivity.class), number, password);
+		signIn(my, loginFrom(my), number, password);
 		return my;
 	}
 
@@ -44,26 +41,7 @@ public abstract class MyTabTestCase extends AppTestCase {
 		type(login, R.id.et_user_pwd, password);
 		click(login, R.id.bt_login);
 		waitUntil("the login to finish", login::isFinishing);
-		back(caller, login);
-	}
-
-	/** Delivers the finished screen's result to the one that started it, as the system would. */
-	protected static void back(Activity caller, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-	}
-
-	protected static void click(Activity activity, int id) {
-		assertTrue(activity.findViewById(id).performClick());
-	}
-
-	protected static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		returnTo(caller, login);
 	}
 
 	/** One action on the server stand-in; its answer's data, or AssertionError when refused. */

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 
 import com.wc.weitehui.entity.News;
-import com.wc.weitehui.ui.MainTabActivity;
 import com.wc.weitehui.ui.ZixunActivity;
 import com.wc.weitehui.ui.ZixunNewsInfoActivity;
 import com.wc.weitehui.ui.view.AutoListView;
@@ -25,18 +22,13 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import stubserver.StubServer;
 
 /** Job 9: the news tab pages through the server's 23 articles (15 a page) and opens an article's page; a failure shows. */
-public class NewsTest extends AppTestCase {
+public class NewsTest extends JobTestCase {
 
 	@Test
 	public void newsPagesReloadAndOpenTheArticlePage() throws Exception {
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		tabs.findViewById(R.id.tab_zixun).performClick();
-		ZixunActivity zixun = next(tabs, ZixunActivity.class);
+		ZixunActivity zixun = open(R.id.tab_zixun, ZixunActivity.class);
 		PullRefreshListView refresh = (PullRefreshListView) zixun.findViewById(R.id.lv_zixun);
 		AutoListView lv = refresh.getRefreshableView();
 		waitUntil("page 1", () -> rows(lv) == 15);
@@ -44,7 +36,6 @@ public class NewsTest extends AppTestCase {
 
 		// scrolling to the end loads page 2, which is short: the footer says all is loaded and no more loads
 		scrollToEnd(lv);
-		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil("page 2", () -> rows(lv) == 23);
 		assertEquals(View.VISIBLE, lv.findViewById(R.id.tv_loadFull).getVisibility());
 		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -53,8 +44,7 @@ public class NewsTest extends AppTestCase {
 		// pull down reloads page 1, pull up at the end loads page 2 again
 		refresh.startRefresh();
 		waitUntil("the reload", () -> rows(lv) == 15 && !refresh.isRefreshing());
-		scrollToEnd(lv);
-		drag(refresh, refresh.getHeight() * 0.8f, refresh.getHeight() * 0.1f);
+		pullUp(refresh);
 		waitUntil("page 2 by pull up", () -> rows(lv) == 23 && !refresh.isRefreshing());
 
 		// a row opens the article screen, whose WebView gets the article page of that news id
@@ -73,46 +63,20 @@ public class NewsTest extends AppTestCase {
 
 	@Test
 	public void newsShowsTheFailureAndReloadsWhenTheServerIsBack() throws Exception {
-		server.stop();
-		ZixunActivity zixun;
-		try {
-			MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-			tabs.findViewById(R.id.tab_zixun).performClick();
-			zixun = next(tabs, ZixunActivity.class);
+		ZixunActivity[] zixun = new ZixunActivity[1];
+		withServerDown(() -> {
+			zixun[0] = open(R.id.tab_zixun, ZixunActivity.class);
 			waitUntil("the failure", () -> "资讯获取失败".equals(toast()));
-		} finally {
-			server = StubServer.start(Integer.getInteger("stub.port"));
-		}
-		View empty = zixun.findViewById(R.id.view_empty);
+		});
+		View empty = zixun[0].findViewById(R.id.view_empty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
-		PullRefreshListView refresh = (PullRefreshListView) zixun.findViewById(R.id.lv_zixun);
+		PullRefreshListView refresh = (PullRefreshListView) zixun[0].findViewById(R.id.lv_zixun);
 		refresh.startRefresh();
 		waitUntil("the reload", () -> rows(refresh.getRefreshableView()) == 15);
 		assertEquals(View.GONE, empty.getVisibility());
 	}
 
-	private static int rows(AutoListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	private static String title(AutoListView lv, int position) {
 		return ((News) lv.getAdapter().getItem(position)).getTitle();
-	}
-
-	private static void scrollToEnd(AutoListView lv) {
-		lv.setSelection(lv.getCount() - 2); // the last row: the footer is not selectable
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
-	}
-
-	/** A finger drag on the view from y to toY. */
-	private static void drag(View view, float y, float toY) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + (toY - y) * i / 5, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, toY, 0));
 	}
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,16 +33,15 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 17: the settings tab's cache, data-saving switch, feedback, about page and login / logout. */
-public class SettingsTest extends AppTestCase {
+public class SettingsTest extends JobTestCase {
 
 	@Test
 	public void cacheSwitchFeedbackAboutAndLogout() throws Exception {
-		MainTabActivity tabs = start();
+		MainTabActivity tabs = startApp();
 		Context app = RuntimeEnvironment.getApplication();
 		File[] dirs = { app.getFilesDir(), app.getCacheDir(), new File(FileUtil.BASEDIR) };
 		Files.write(new File(dirs[0], "a").toPath(), new byte[1024 * 1024]); // 1.0M
@@ -54,7 +51,7 @@ public class SettingsTest extends AppTestCase {
 		SettingsActivity settings = open(tabs, R.id.tab_setting, SettingsActivity.class);
 		TextView cache = (TextView) settings.findViewById(R.id.tv_cache);
 		waitUntil("the cache size", () -> "1.7M".equals(cache.getText().toString()));
-		settings.findViewById(R.id.layout_yc_clear).performClick();
+		click(settings, R.id.layout_yc_clear);
 		waitUntil("the clearing", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			return "0M".equals(cache.getText().toString());
@@ -77,27 +74,26 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("登录", bt.getText().toString());
 		bt.performClick();
 		next(settings, LoginActivity.class);
-		settings.findViewById(R.id.layout_fankui).performClick();
+		click(settings, R.id.layout_fankui);
 		LoginActivity login = next(settings, LoginActivity.class);
-		((EditText) login.findViewById(R.id.et_phone_number)).setText("13800000000");
-		((EditText) login.findViewById(R.id.et_user_pwd)).setText("123456");
-		login.findViewById(R.id.bt_login).performClick();
+		type(login, R.id.et_phone_number, "13800000000");
+		type(login, R.id.et_user_pwd, "123456");
+		click(login, R.id.bt_login);
 		waitUntil("the login", login::isFinishing);
 
 		// signed in: feedback checks the length, then the server mails it
 		settings = open(tabs, R.id.tab_setting, SettingsActivity.class);
-		settings.findViewById(R.id.layout_fankui).performClick();
+		click(settings, R.id.layout_fankui);
 		FunkuiActivity funkui = next(settings, FunkuiActivity.class);
-		EditText text = (EditText) funkui.findViewById(R.id.et_comment_msg);
-		text.setText("  太短了  ");
-		funkui.findViewById(R.id.bt_update_ok).performClick();
+		type(funkui, R.id.et_comment_msg, "  太短了  ");
+		click(funkui, R.id.bt_update_ok);
 		assertEquals("输入内容太短", toast());
-		text.setText("列表加载很快");
+		type(funkui, R.id.et_comment_msg, "列表加载很快");
 		PrintStream out = System.out;
 		ByteArrayOutputStream console = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(console, true, "UTF-8"));
 		try {
-			funkui.findViewById(R.id.bt_update_ok).performClick();
+			click(funkui, R.id.bt_update_ok);
 			waitUntil("the feedback", funkui::isFinishing);
 		} finally {
 			System.setOut(out);
@@ -105,27 +101,25 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("反馈成功", toast());
 		assertTrue(console.toString("UTF-8").contains("[MAIL] subject: 客户反馈\n[MAIL] 用户反馈列表加载很快13800000000"));
 
-		settings.findViewById(R.id.layout_about_app).performClick();
-		AboutUsActivity about = next(settings, AboutUsActivity.class);
-		assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("版本 "));
+		click(settings, R.id.layout_about_app);
+		assertTrue(text(next(settings, AboutUsActivity.class), R.id.tv_version).startsWith("版本 "));
 
 		// logging out signs the open my page out and opens the login
 		MyOwnerActivity my = open(tabs, R.id.tab_owner, MyOwnerActivity.class);
-		TextView name = (TextView) my.findViewById(R.id.tv_user_login);
-		assertEquals("138****0000", name.getText().toString());
+		assertEquals("138****0000", text(my, R.id.tv_user_login));
 		bt = (Button) settings.findViewById(R.id.bt_exit_login);
 		assertEquals("退出登录", bt.getText().toString());
 		bt.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertNull(DataManager.getInstance().getUser());
-		assertEquals("用户登录", name.getText().toString());
+		assertEquals("用户登录", text(my, R.id.tv_user_login));
 		next(settings, LoginActivity.class);
 	}
 
 	@Test
 	public void saveModeKeepsListImagesFromLoadingOffWifi() throws Exception {
-		MainTabActivity tabs = start();
-		open(tabs, R.id.tab_setting, SettingsActivity.class).findViewById(R.id.iv_is_open).performClick();
+		MainTabActivity tabs = startApp();
+		click(open(tabs, R.id.tab_setting, SettingsActivity.class), R.id.iv_is_open);
 		ConnectivityManager cm = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// on Wi-Fi a company row's image loads from the server
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -136,36 +130,19 @@ public class SettingsTest extends AppTestCase {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		ImageView mobile = firstCompanyImage(tabs);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals(R.drawable.ic_default, resId(mobile));
-	}
-
-	/** From the launcher to the main tabs, as a new user starts. */
-	private static MainTabActivity start() {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		waitUntil("the main tabs", () -> shadowOf(welcome).peekNextStartedActivity() != null);
-		return next(welcome, MainTabActivity.class);
-	}
-
-	private static <T extends Activity> T open(MainTabActivity tabs, int tab, Class<T> cls) {
-		tabs.findViewById(tab).performClick();
-		return next(tabs, cls);
 	}
 
 	/** The image of the first company row that the home page's search finds. */
 	private static ImageView firstCompanyImage(MainTabActivity tabs) {
 		FirstPageActivity home = open(tabs, R.id.tab_first_page, FirstPageActivity.class);
-		home.findViewById(R.id.layout_search).performClick();
+		click(home, R.id.layout_search);
 		SearchActivity search = next(home, SearchActivity.class);
-		((EditText) search.findViewById(R.id.et_search_product)).setText("锅炉");
-		search.findViewById(R.id.bt_search).performClick();
+		type(search, R.id.et_search_product, "锅炉");
+		click(search, R.id.bt_search);
 		AutoListView lv = ((PullRefreshListView) search.findViewById(R.id.lv_search)).getRefreshableView();
 		waitUntil("the companies", () -> lv.getChildCount() > 1);
 		return (ImageView) lv.getChildAt(0).findViewById(R.id.iv_company_photo);
-	}
-
-	private static int resId(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 }

@@ -24,9 +24,7 @@ public class StartTest extends JobTestCase {
 	@Test
 	public void freshInstallLoadsCategoriesAndOpensMainTabs() {
 		ShadowLog.stream = System.out;
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		waitUntil("the main tabs", () -> shadowOf(welcome).peekNextStartedActivity() != null);
-		MainTabActivity tabs = next(welcome, MainTabActivity.class);
+		MainTabActivity tabs = startApp();
 		assertEquals(8, new DataDao(tabs).getProductTypes().size());
 		System.out.println("main screen up: " + tabs.getClass().getSimpleName());
 	}
