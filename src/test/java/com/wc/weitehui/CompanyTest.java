@@ -77,6 +77,19 @@ public class CompanyTest extends JobTestCase {
 		assertEquals(0, rows(lv));
 	}
 
+	/** The server answers a search whole; the screen shows 20 rows and the rest at the list's end. */
+	@Test
+	public void searchShowsTheRestOfManyMatchesAtTheEnd() {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ListView lv = (ListView) search.findViewById(android.R.id.list);
+		type(search, R.id.et_search_product, "锅炉");
+		click(search, R.id.bt_search);
+		waitUntil("the first 20", () -> rows(lv) == 20);
+		scrollToEnd(lv);
+		waitUntil("all 22", () -> rows(lv) == 22);
+		assertEquals(View.VISIBLE, lv.findViewById(R.id.tv_more).getVisibility());
+	}
+
 	@Test
 	public void categoryListWithServerDownShowsTheEmptyView() throws Exception {
 		withServerDown(() -> {

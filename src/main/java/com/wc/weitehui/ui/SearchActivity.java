@@ -93,9 +93,11 @@ public class SearchActivity extends Activity implements View.OnClickListener, Au
 				if (mList.size() > pageSize) {
 					mLvSearch.setFooterViewVisible(View.VISIBLE);
 				}
-				// The adapter list is rebuilt from the slice for the current pageNo, not appended
-				// to.
-				mCompanies.clear();
+				// A new search (page 1) starts the adapter list again; a later page adds the slice
+				// for the current pageNo.
+				if (pageNo == 1) {
+					mCompanies.clear();
+				}
 				List<Company> cList = loadMoreData();
 				mCompanies.addAll(cList);
 				mCompanyAdapter.refresh(mCompanies);

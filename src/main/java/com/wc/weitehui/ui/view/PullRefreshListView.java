@@ -60,6 +60,15 @@ public class PullRefreshListView extends PullToRefreshBase<AutoListView> {
 	}
 
 	/**
+	 * 刷新结束，列表的加载更多也随之结束
+	 */
+	@Override
+	public void onRefreshComplete() {
+		super.onRefreshComplete();
+		getRefreshableView().onRefreshComplete();
+	}
+
+	/**
 	 * 刷新，与下拉刷新相同
 	 */
 	public void startRefresh() {
