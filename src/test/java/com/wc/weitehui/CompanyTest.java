@@ -23,7 +23,7 @@ public class CompanyTest extends JobTestCase {
 	@Test
 	public void categoryListsPagesFiltersSortsAndOpensACompany() {
 		System.setProperty("weitehui.location", "22.543099,114.057868,深圳市,广东省");
-		FirstPageActivity home = next(startApp(), FirstPageActivity.class);
+		FirstPageActivity home = current(startApp(), FirstPageActivity.class);
 		idle();
 		GridView grid = (GridView) home.findViewById(R.id.gridview_first);
 		grid.getChildAt(0).performClick();
@@ -56,7 +56,7 @@ public class CompanyTest extends JobTestCase {
 
 	@Test
 	public void searchListsMatchesAndTellsOfEmptyKeywordAndNoMatch() {
-		FirstPageActivity home = next(startApp(), FirstPageActivity.class);
+		FirstPageActivity home = current(startApp(), FirstPageActivity.class);
 		click(home, R.id.layout_search);
 		SearchActivity search = next(home, SearchActivity.class);
 		ListView lv = (ListView) search.findViewById(android.R.id.list);

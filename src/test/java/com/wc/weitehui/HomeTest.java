@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -39,19 +40,20 @@ public class HomeTest extends JobTestCase {
 	@Test
 	public void eachTabBringsUpItsScreen() {
 		MainTabActivity tabs = startApp();
-		next(tabs, FirstPageActivity.class);
+		current(tabs, FirstPageActivity.class);
 		int[] ids = { R.id.tab_zixun, R.id.tab_owner, R.id.tab_setting, R.id.tab_first_page };
 		List<Class<? extends Activity>> screens = List.of(ZixunActivity.class, MyOwnerActivity.class,
 				SettingsActivity.class, FirstPageActivity.class);
 		for (int i = 0; i < ids.length; i++) {
 			open(tabs, ids[i], screens.get(i));
 		}
+		assertNull(shadowOf(tabs).getNextStartedActivity());
 	}
 
 	@Test
 	public void homeShowsCategoriesBannersAndCityAndOpensSearchAndMap() {
 		System.setProperty("weitehui.location", "39.915,116.404,北京市,北京市");
-		FirstPageActivity home = next(startApp(), FirstPageActivity.class);
+		FirstPageActivity home = current(startApp(), FirstPageActivity.class);
 		GridView grid = (GridView) home.findViewById(R.id.gridview_first);
 		assertEquals(8, grid.getCount());
 		assertEquals("锅炉", ((ProductType) grid.getItemAtPosition(0)).getProductTypeName());
@@ -77,7 +79,7 @@ public class HomeTest extends JobTestCase {
 	@Test
 	public void nearbyMapMarksCompaniesWithin30KmAndOpensOne() {
 		System.setProperty("weitehui.location", "22.543099,114.057868,深圳市,广东省");
-		FirstPageActivity home = next(startApp(), FirstPageActivity.class);
+		FirstPageActivity home = current(startApp(), FirstPageActivity.class);
 		click(home, R.id.iv_first_location);
 		ShowMoreLocationActivity map = next(home, ShowMoreLocationActivity.class);
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bOneMap)).getMap();

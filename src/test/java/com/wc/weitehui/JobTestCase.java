@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.wc.weitehui.entity.Company;
@@ -35,15 +37,22 @@ public abstract class JobTestCase extends AppTestCase {
 
 	/** A tab of a new main screen, and the screen it brings up. */
 	protected static <T extends Activity> T open(int tab, Class<T> cls) {
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		shadowOf(tabs).clearNextStartedActivities();
-		return open(tabs, tab, cls);
+		return open(Robolectric.buildActivity(MainTabActivity.class).setup().get(), tab, cls);
 	}
 
-	/** A tab of the main tabs, and the screen it brings up. */
+	/** A tap on a tab of the main tabs, which makes it current, and the screen it brings up. */
 	protected static <T extends Activity> T open(MainTabActivity tabs, int tab, Class<T> cls) {
-		click(tabs, tab);
-		return next(tabs, cls);
+		tabs.findViewById(tab).performClick();
+		idle();
+		assertTrue(((RadioButton) tabs.findViewById(tab)).isChecked());
+		return current(tabs, cls);
+	}
+
+	/** The current tab's screen, which must be cls, built from the tab's content intent as the TabHost would. */
+	protected static <T extends Activity> T current(MainTabActivity tabs, Class<T> cls) {
+		Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Runs the steps with the server down, then starts it again on its port. */

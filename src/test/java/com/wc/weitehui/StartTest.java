@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import com.wc.weitehui.db.dao.DataDao;
+import com.wc.weitehui.ui.FirstPageActivity;
 import com.wc.weitehui.ui.MainTabActivity;
 
 import org.junit.Test;
@@ -26,7 +27,8 @@ public class StartTest extends JobTestCase {
 		ShadowLog.stream = System.out;
 		MainTabActivity tabs = startApp();
 		assertEquals(8, new DataDao(tabs).getProductTypes().size());
-		System.out.println("main screen up: " + tabs.getClass().getSimpleName());
+		FirstPageActivity home = current(tabs, FirstPageActivity.class);
+		System.out.println("main screen up: " + tabs.getClass().getSimpleName() + ", home tab: " + home.getClass().getSimpleName());
 	}
 
 	@Test

@@ -1,65 +1,62 @@
 package com.wc.weitehui.ui;
 
-import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RadioGroup.OnCheckedChangeListener;
+import android.widget.TabHost;
 
 import com.wc.weitehui.R;
 
 /**
- * 主界面：底部四个标签（首页、资讯、我的、设置）。
- * 每个标签用 startActivity 打开自己的界面，已打开的界面被带回前台而不重建。
+ * 主界面：底部四个标签（首页、资讯、我的、设置），当前标签的界面显示在标签栏上方。
  */
-public class MainTabActivity extends Activity implements View.OnClickListener {
+public class MainTabActivity extends TabActivity implements OnCheckedChangeListener {
 
-	private RadioButton mRbFirstPage;
-	private RadioButton mRbZixun;
-	private RadioButton mRbOwner;
-	private RadioButton mRbSetting;
+	private static final String TAB_FIRST_PAGE = "first_page";
+	private static final String TAB_ZIXUN = "zixun";
+	private static final String TAB_OWNER = "owner";
+	private static final String TAB_SETTING = "setting";
+
+	private TabHost mTabHost;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_tab);
-		mRbFirstPage = (RadioButton) findViewById(R.id.tab_first_page);
-		mRbZixun = (RadioButton) findViewById(R.id.tab_zixun);
-		mRbOwner = (RadioButton) findViewById(R.id.tab_owner);
-		mRbSetting = (RadioButton) findViewById(R.id.tab_setting);
-		// A click listener, not a check listener, so tapping the checked tab again still opens it.
-		mRbFirstPage.setOnClickListener(this);
-		mRbZixun.setOnClickListener(this);
-		mRbOwner.setOnClickListener(this);
-		mRbSetting.setOnClickListener(this);
-		// 默认打开首页
-		mRbFirstPage.setChecked(true);
-		showTab(FirstPageActivity.class);
+		mTabHost = getTabHost();
+		addTab(TAB_FIRST_PAGE, FirstPageActivity.class);
+		addTab(TAB_ZIXUN, ZixunActivity.class);
+		addTab(TAB_OWNER, MyOwnerActivity.class);
+		addTab(TAB_SETTING, SettingsActivity.class);
+		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.main_radio);
+		radioGroup.setOnCheckedChangeListener(this);
+		// 默认显示首页
+		radioGroup.check(R.id.tab_first_page);
+	}
+
+	private void addTab(String tag, Class<?> claz) {
+		mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(tag).setContent(new Intent(this, claz)));
 	}
 
 	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
 		case R.id.tab_first_page:
-			showTab(FirstPageActivity.class);
+			mTabHost.setCurrentTabByTag(TAB_FIRST_PAGE);
 			break;
 		case R.id.tab_zixun:
-			showTab(ZixunActivity.class);
+			mTabHost.setCurrentTabByTag(TAB_ZIXUN);
 			break;
 		case R.id.tab_owner:
-			showTab(MyOwnerActivity.class);
+			mTabHost.setCurrentTabByTag(TAB_OWNER);
 			break;
 		case R.id.tab_setting:
-			showTab(SettingsActivity.class);
+			mTabHost.setCurrentTabByTag(TAB_SETTING);
 			break;
 		default:
 			break;
 		}
-	}
-
-	private void showTab(Class<?> claz) {
-		Intent intent = new Intent(this, claz);
-		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		startActivity(intent);
 	}
 }
