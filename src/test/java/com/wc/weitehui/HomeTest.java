@@ -29,6 +29,7 @@ import com.wc.weitehui.ui.ZixunActivity;
 import com.wc.weitehui.uitls.JsonUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -77,17 +78,20 @@ public class HomeTest extends JobTestCase {
 	}
 
 	@Test
-	public void nearbyMapMarksCompaniesWithin30KmAndOpensOne() {
+	public void nearbyMapMarksCompaniesWithin30KmAndOpensOne() throws Exception {
 		System.setProperty("weitehui.location", "22.543099,114.057868,深圳市,广东省");
 		FirstPageActivity home = current(startApp(), FirstPageActivity.class);
 		click(home, R.id.iv_first_location);
 		ShowMoreLocationActivity map = next(home, ShowMoreLocationActivity.class);
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bOneMap)).getMap();
 		waitUntil("the markers", () -> baiduMap.getMarkers().size() > 1);
+		settle();
 		List<String> places = new ArrayList<String>();
 		for (Marker marker : baiduMap.getMarkers()) {
 			places.add(marker.getPosition().latitude + "," + marker.getPosition().longitude);
 		}
+		assertEquals(30 + 1, places.size()); // 30 companies within 30 km, and the own position
+		assertEquals(places.size(), new HashSet<String>(places).size());
 		assertTrue(places.contains("22.543099,114.057868"));
 		assertTrue(places.contains("22.563,114.24")); // company 15, 19 km away
 		assertFalse(places.contains("22.596,114.481")); // company 17, 43 km away

@@ -60,7 +60,7 @@ public class ShowMoreLocationActivity extends BaseActivity {
 	private double mLatitude;
 
 	/**
-	 * Set when any response to the nearby query arrives, empty or not; it stays false on failure.
+	 * Set when the nearby query is sent, so that a location fix sends no second one.
 	 */
 	private boolean mAlreadReq = false;
 	BitmapDescriptor bdA = BitmapDescriptorFactory
@@ -170,13 +170,13 @@ public class ShowMoreLocationActivity extends BaseActivity {
 			req.setDistance(30000L);
 			req.setMuLatitude(muLatitude);
 			req.setMuLongitude(muLongitude);
+			mAlreadReq = true;
 			HttpClientUtil.requestByBody("/company/queryCompanyNearby", req,
 					new ResponseHandler() {
 
 						@Override
 						public void onSuccess(String content) {
 							System.out.println(content);
-							mAlreadReq = true;
 							// An empty body sends no message, so nothing is drawn for it.
 							if (!TextUtils.isEmpty(content)) {
 								mList = JsonUtil.toObjectList(content,
@@ -371,9 +371,8 @@ public class ShowMoreLocationActivity extends BaseActivity {
 			mLatitude = location.getLatitude();
 			Log.d("wc", " MyLocationListenner mLongitude=" + mLongitude
 					+ "   mLatitude= " + mLatitude);
-			// Only the first fix can start the query, since the client is stopped right after.
-			// mAlreadReq is set only when a response arrives, so a fix that comes before the
-			// answer to the intent coordinates sends a second query from the device position.
+			// Only the first fix can start the query, since the client is stopped right after, and
+			// only when no query was sent yet.
 			if (!noData && !mAlreadReq) {
 				loadData(location.getLatitude(), location.getLongitude());
 			}
