@@ -36,6 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 13 to 16: the my page, the user's info and its edits, favourites, daily pushes. */
 public class MyPageTest extends MyTabTestCase {
@@ -124,9 +125,10 @@ public class MyPageTest extends MyTabTestCase {
 	}
 
 	@Test
-	public void favouritesEditModeDeletesTwo() throws Exception {
+	public void favouritesEditModeDeletesTwoThenTheLastAndTheMyPageCountEnds() throws Exception {
 		int userId = register("13900000031", "abcdef", 1, 2, 3);
 		MyOwnerActivity my = signedIn("13900000031", "abcdef");
+		waitUntil("the favourites count", () -> "3".equals(text(my, R.id.tv_collection_total)));
 		click(my, R.id.layout_my_collection);
 		CollectionListActivity favourites = next(my, CollectionListActivity.class);
 		ListView lv = (ListView) favourites.findViewById(android.R.id.list);
@@ -148,6 +150,14 @@ public class MyPageTest extends MyTabTestCase {
 		assertEquals(false, shown(favourites, R.id.view_col_footer));
 		click(favourites, R.id.bt_update_ok);
 		assertEquals("取消", text(favourites, R.id.bt_update_ok));
+
+		lv.getChildAt(0).findViewById(R.id.iv_radio_check).performClick();
+		click(favourites, R.id.view_col_footer);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		waitUntil("the last deletion", () -> lv.getAdapter().getCount() == 1);
+		// back on the my page, which resumes
+		ReflectionHelpers.callInstanceMethod(my, "onResume");
+		waitUntil("no favourites", () -> "暂无收藏".equals(text(my, R.id.tv_collection_total)));
 	}
 
 	private static List<String> pushTitles(EverydayPushActivity push) {

@@ -231,6 +231,8 @@ public class MyOwnerActivity extends Activity implements View.OnClickListener {
 					mList=JsonUtil.toObjectList(content, Company.class);
 					if(mList!=null&&mList.size()>0){
 						mHandler.sendEmptyMessage(SEARCH_FAVORITE_SUCCESS);
+					} else {
+						mHandler.sendEmptyMessage(SEARCH_LIST_FAVORITE_FAIL);
 					}
 				}
 				WthLog.d(content);
