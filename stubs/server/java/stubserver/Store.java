@@ -83,7 +83,6 @@ class Store {
 		}
 		for (Object o : JSON.parseArray(read(dataDir, "pushes.json"))) {
 			JSONObject push = (JSONObject) o;
-			push.put("longTime", push.getString("createDate"));
 			push.put("createDate", millis(push.getString("createDate")));
 			mPushes.add(push);
 		}

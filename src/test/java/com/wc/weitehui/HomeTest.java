@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -58,6 +60,10 @@ public class HomeTest extends JobTestCase {
 		GridView grid = (GridView) home.findViewById(R.id.gridview_first);
 		assertEquals(8, grid.getCount());
 		assertEquals("锅炉", ((ProductType) grid.getItemAtPosition(0)).getProductTypeName());
+		ImageView icon = (ImageView) grid.getChildAt(0).findViewById(R.id.iv_product_type);
+		// the bitmap decoded from the server's images/category1.png, as the image cache saved it
+		waitUntil("the category image", () -> icon.getDrawable() instanceof BitmapDrawable && shadowOf(((BitmapDrawable)
+				icon.getDrawable()).getBitmap()).getDescription().contains("127.0.0.1%3A" + server.port() + "_images_category1.png"));
 		ViewPager pager = (ViewPager) home.findViewById(R.id.vp_my_view);
 		waitUntil("the banners", () -> pager.getAdapter().getCount() == 3);
 		assertEquals("北京市", text(home, R.id.tv_first_city));

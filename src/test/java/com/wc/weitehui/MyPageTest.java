@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -160,23 +161,29 @@ public class MyPageTest extends MyTabTestCase {
 		waitUntil("no favourites", () -> "暂无收藏".equals(text(my, R.id.tv_collection_total)));
 	}
 
-	private static List<String> pushTitles(EverydayPushActivity push) {
+	/** The rows of the push list as shown: title and time. */
+	private static List<String> pushRows(EverydayPushActivity push) {
 		ListView lv = (ListView) push.findViewById(R.id.lv_push);
-		List<String> titles = new ArrayList<>();
+		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			titles.add(((PushMsg) lv.getAdapter().getItem(i)).getTitle());
+			View row = lv.getAdapter().getView(i, null, lv);
+			rows.add(((TextView) row.findViewById(R.id.tv_push_title)).getText() + " "
+					+ ((TextView) row.findViewById(R.id.tv_push_time)).getText());
 		}
-		return titles;
+		return rows;
 	}
 
 	@Test
-	public void dailyPushesNewestFirstAlsoAfterARestart() throws Exception {
+	public void dailyPushesNewestFirstWithTheSameTimesAfterARestart() throws Exception {
 		register("13900000041", "abcdef");
-		List<String> newestFirst = Arrays.asList("冬季锅炉运行安全提示", "汛期起重机械防风提示", "电梯定期检验即将到期", "春节前特种设备安全检查提醒");
+		List<String> newestFirst = Arrays.asList("冬季锅炉运行安全提示 " + StrDateUtil.getDateStr(1730422800000L),
+				"汛期起重机械防风提示 " + StrDateUtil.getDateStr(1721001600000L),
+				"电梯定期检验即将到期 " + StrDateUtil.getDateStr(1715308200000L),
+				"春节前特种设备安全检查提醒 " + StrDateUtil.getDateStr(1706749200000L));
 		MyOwnerActivity my = signedIn("13900000041", "abcdef");
 		waitUntil("the push count", () -> shown(my, R.id.tv_my_push_total));
 		click(my, R.id.layout_my_push);
-		assertEquals(newestFirst, pushTitles(next(my, EverydayPushActivity.class)));
+		assertEquals(newestFirst, pushRows(next(my, EverydayPushActivity.class)));
 
 		newProcess();
 		RuntimeEnvironment.getApplication().onCreate();
@@ -185,7 +192,7 @@ public class MyPageTest extends MyTabTestCase {
 		click(again, R.id.layout_my_push);
 		EverydayPushActivity push = next(again, EverydayPushActivity.class);
 		waitUntil("the stored pushes", () -> shown(push, R.id.lv_push));
-		assertEquals(newestFirst, pushTitles(push));
+		assertEquals(newestFirst, pushRows(push));
 	}
 
 	@Test
