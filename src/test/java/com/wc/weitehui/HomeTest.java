@@ -35,7 +35,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Jobs 2, 3 and 6: the main tabs, the home screen and the nearby map. */
 public class HomeTest extends JobTestCase {
@@ -113,7 +112,7 @@ public class HomeTest extends JobTestCase {
 	@Test
 	public void homeWithoutServerOrFixShowsTheBundledBannerAndStoresNoChosenCity() throws Exception {
 		withServerDown(() -> {
-			FirstPageActivity home = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
+			FirstPageActivity home = open(R.id.tab_first_page, FirstPageActivity.class);
 			ViewPager pager = (ViewPager) home.findViewById(R.id.vp_my_view);
 			waitUntil("the bundled banner", () -> pager.getAdapter().getCount() == 1);
 			click(home, R.id.layout_choice_city);
