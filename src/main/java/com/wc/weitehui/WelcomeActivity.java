@@ -34,6 +34,7 @@ public class WelcomeActivity extends Activity{
 		myDialog.setCancelable(false);
 		myDialog.setDialogType(MyDialog.DialogType.PROGRESS_DIALOG);
 		myDialog.setMessage("正在初始化数据");
+		myDialog.show();
 		new Thread(new Runnable() {
 			
 			@Override
@@ -93,7 +94,6 @@ public class WelcomeActivity extends Activity{
 	private void requestData(){
 		isInit = ConfigInfo.getInstance().getIsInit();
 		isSameDay = ConfigInfo.getInstance().isTheSameDay(System.currentTimeMillis());
-		isSameDay = true;
 		dataInit = mDao.isInit();
 		if(!NetworkUtil.isConnection(WelcomeActivity.this)){
 			if(isInit || dataInit){

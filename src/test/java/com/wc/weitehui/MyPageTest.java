@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.wc.weitehui.db.dao.DataDao;
 import com.wc.weitehui.entity.Company;
 import com.wc.weitehui.entity.PushMsg;
+import com.wc.weitehui.entity.User;
 import com.wc.weitehui.manager.DataManager;
 import com.wc.weitehui.ui.BindingPhoneAcitvity;
 import com.wc.weitehui.ui.CollectionListActivity;
@@ -227,6 +228,18 @@ public class MyPageTest extends MyTabTestCase {
 		waitUntil("the number refused", () -> "修改失败".equals(toast()));
 		assertEquals(false, update.isFinishing() || pwd.isFinishing() || bind.isFinishing());
 		assertEquals("13900000051", DataManager.getInstance().getUser().getUserName());
+	}
+
+	@Test
+	public void storedFavouritesKeepTheirCoordinates() throws Exception {
+		User user = new User();
+		user.setUserId(1);
+		DataManager.getInstance().setUser(user);
+		List<Company> found = JsonUtil.toObjectList(((JSONObject) post("/company/queryCompany4KeyName", "{\"keywords\":\"福田中心\"}")).getString("results"), Company.class);
+		DataManager.getInstance().saveFavorites(found);
+		Company stored = DataManager.getInstance().getFavoriteList().get(0);
+		assertEquals(22.5431, stored.getMuLatitude(), 1e-9);
+		assertEquals(114.0579, stored.getMuLongitude(), 1e-9);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.wc.weitehui.entity;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -10,7 +11,7 @@ public class ProductType extends Basic {
 	private String productTypeName;
 	private String imageUrl;
 	private Long createDate;
-	private Set<ProductChildType> childSet;
+	private Set<ProductChildType> childSet = new HashSet<ProductChildType>();
 	private boolean check;
 	private int imgDrawbleId;
 

@@ -152,7 +152,7 @@ public class ImageCache {
                 // The referent may already have been cleared, so this can still return null.
                 if (reference != null) {
                     Log.v(TAG, "get bitmap from softReference; path = " + path);
-                    return mSoftCache.get(filePath).get();
+                    return reference.get();
                 }
             }
         }
@@ -201,12 +201,10 @@ public class ImageCache {
         if (mAssetMgr == null) {
             mAssetMgr = mContext.getAssets();
         }
-        BufferedInputStream buf;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = calculateOriginal(opts, mImageCacheParams.reqWidth,
                 mImageCacheParams.reqHeight);
-        try {
-            buf = new BufferedInputStream(mAssetMgr.open(fileName));
+        try (BufferedInputStream buf = new BufferedInputStream(mAssetMgr.open(fileName))) {
             bitmap = BitmapFactory.decodeStream(buf);
         } catch (IOException e) {
             e.printStackTrace();

@@ -236,7 +236,7 @@ public class DataManager {
 			mDataDao.insertProductType(product);
 
 			product.setProductTypeId(4);
-			product.setProductTypeName("压力管道");
+			product.setProductTypeName("电梯");
 			mDataDao.insertProductType(product);
 			product.setProductTypeName("设计");
 			mDataDao.insertProductType(product);
@@ -250,7 +250,7 @@ public class DataManager {
 			mDataDao.insertProductType(product);
 
 			product.setProductTypeId(5);
-			product.setProductTypeName("压力管道");
+			product.setProductTypeName("起重机械");
 			mDataDao.insertProductType(product);
 			product.setProductTypeName("设计");
 			mDataDao.insertProductType(product);
@@ -299,6 +299,7 @@ public class DataManager {
 			product.setProductTypeName("检验人员");
 			mDataDao.insertProductType(product);
 			product.setProductTypeName("检测人员");
+			mDataDao.insertProductType(product);
 		}
 
 	}
@@ -514,7 +515,7 @@ public class DataManager {
 	public List<Company> getCompanyList(int type) {
 		List<Company> list = new ArrayList<Company>();
 		Company company = new Company();
-		company.setAddress("13800138000");
+		company.setTelephone("13800138000");
 		company.setAddress("广东深圳福田幸福二路520号");
 		company.setCompanyName("某某设备公司，某某设备公司");
 		company.setCompanyId(R.drawable.weican);

@@ -18,6 +18,7 @@ public class HttpDownload {
 	 * 
 	 * @param urlStr
 	 *            地址
+	 * @return 文本内容，下载失败时为null
 	 */
 	public static String download(String urlStr) {
 		StringBuffer sb = new StringBuffer();
@@ -35,6 +36,7 @@ public class HttpDownload {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (buffer != null) {

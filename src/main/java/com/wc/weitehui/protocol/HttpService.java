@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.wc.weitehui.Constants;
+import com.wc.weitehui.config.SysInfo;
 import com.wc.weitehui.protocol.tools.AsyncHttpClient;
 import com.wc.weitehui.protocol.tools.AsyncHttpResponseHandler;
 import com.wc.weitehui.protocol.tools.BaseRequest;
@@ -45,7 +46,7 @@ public class HttpService {
      * 判断网络是否连接
      */
     public static boolean isNetworkConnected() {
-        Context context = null;
+        Context context = SysInfo.getInstance().mContext;
         boolean result = false;
         try {
             ConnectivityManager manger = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -63,7 +64,7 @@ public class HttpService {
      * 判断Wifi是否连接
      */
     public static boolean isWifiConnected() {
-        Context context = null;
+        Context context = SysInfo.getInstance().mContext;
         boolean result = false;
         try {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -82,7 +83,7 @@ public class HttpService {
      * 判断Mobile是否连接
      */
     public static boolean isMobileConnected() {
-        Context context = null;
+        Context context = SysInfo.getInstance().mContext;
         boolean result = false;
         try {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -101,14 +102,14 @@ public class HttpService {
      * 向url发送POST请求，成功时返回响应内容
      */
     public static String httpPostData(String url, String str, String type) throws IOException {
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             Log.i("KWReader", "HTTP Post :" + url);
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
             if (str != null) {
                 httppost.addHeader("Content-Type",
                         type == null ? "application/text" : type);
-
+                httppost.setEntity(new ByteArrayEntity(str.getBytes(ENCODING)));
 
                 try {
                     JSONObject jsan = new JSONObject(str);
@@ -137,6 +138,8 @@ public class HttpService {
             }
         } catch (IOException e) {
             throw e;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
 
@@ -147,8 +150,8 @@ public class HttpService {
      * 向url发送GET请求，成功时返回响应内容
      */
     public static String httpGet(String url) throws IOException {
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(url);
             HttpResponse response = httpclient.execute(httpget);
             if(response.getStatusLine().getStatusCode() == 200){
@@ -157,6 +160,8 @@ public class HttpService {
             }
         } catch (IOException e) {
             throw e;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
 
@@ -315,6 +320,8 @@ public class HttpService {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
 
         }

@@ -4,7 +4,6 @@ import android.database.CursorJoiner;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
-import com.wc.weitehui.protocol.tools.BaseResponse;
 import com.wc.weitehui.uitls.JsonUtil;
 
 public class Protocol {
@@ -60,7 +59,7 @@ public class Protocol {
     public synchronized Object decodeJson(String xml)
             throws IllegalArgumentException {
         try {
-            return JsonUtil.toObject(xml, BaseResponse.class);
+            return JsonUtil.toObject(xml, Object.class);
         } catch (Throwable t) {
             throw new IllegalArgumentException(t);
         }

@@ -90,6 +90,7 @@ public class DataDao {
 			Cursor cursor = sdb.rawQuery(sql, null);
 			if (cursor != null) {
 				count = cursor.getCount();
+				cursor.close();
 			}
 		}
 		return count;
@@ -123,6 +124,9 @@ public class DataDao {
 					cursor.moveToNext();
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return companys;
 	}
@@ -141,6 +145,7 @@ public class DataDao {
 			values.put("count", data.getCount());
 			values.put("imageUrl", data.getImageUrl());
 			values.put("longitude", data.getMuLongitude());
+			values.put("latitude", data.getMuLatitude());
 			values.put("pageSize", data.getPageSize());
 			values.put("companyName", data.getCompanyName());
 			values.put("childTypeId", data.getProductChildTypeId());
@@ -269,8 +274,8 @@ public class DataDao {
 				.getColumnIndex("headerImage")));
 		data.setImageUrl(cursor.getString(cursor.getColumnIndex("imageUrl")));
 		data.setKeywords(cursor.getString(cursor.getColumnIndex("keywords")));
-		data.setMuLatitude(cursor.getLong(cursor.getColumnIndex("latitude")));
-		data.setMuLongitude(cursor.getLong(cursor.getColumnIndex("longitude")));
+		data.setMuLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
+		data.setMuLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
 		data.setOrderBy(cursor.getString(cursor.getColumnIndex("boderBy")));
 		data.setPageNo(cursor.getInt(cursor.getColumnIndex("pageNo")));
 		data.setPageSize(cursor.getInt(cursor.getColumnIndex("pageSize")));
