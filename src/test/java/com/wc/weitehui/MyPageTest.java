@@ -1,11 +1,13 @@
 package com.wc.weitehui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -35,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -159,6 +162,23 @@ public class MyPageTest extends MyTabTestCase {
 		// back on the my page, which resumes
 		ReflectionHelpers.callInstanceMethod(my, "onResume");
 		waitUntil("no favourites", () -> "暂无收藏".equals(text(my, R.id.tv_collection_total)));
+	}
+
+	@Test
+	public void favouritesLoadingEndsWhenEmptyUnreachableOrGiven() throws Exception {
+		register("13900000032", "abcdef");
+		MyOwnerActivity my = signedIn("13900000032", "abcdef");
+		click(my, R.id.layout_my_collection);
+		CollectionListActivity empty = next(my, CollectionListActivity.class);
+		waitUntil("the empty list", () -> shown(empty, R.id.view_empty));
+		assertFalse(shown(empty, R.id.view_loading));
+		withServerDown(() -> {
+			CollectionListActivity down = Robolectric.buildActivity(CollectionListActivity.class).setup().get();
+			waitUntil("the failure", () -> shown(down, R.id.view_empty));
+			assertFalse(shown(down, R.id.view_loading));
+		});
+		Intent given = new Intent().putExtra("companys", "[{\"companyId\":1,\"companyName\":\"示例锅炉厂\"}]");
+		assertFalse(shown(Robolectric.buildActivity(CollectionListActivity.class, given).setup().get(), R.id.view_loading));
 	}
 
 	/** The rows of the push list as shown: title and time. */

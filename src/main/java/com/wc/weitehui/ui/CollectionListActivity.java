@@ -64,9 +64,9 @@ public class CollectionListActivity extends BaseActivity implements
 				String content = (String) msg.obj;
 				mListFavorite = JsonUtil.toObjectList(content, Company.class);
 
-				// An empty result shows the empty view and returns before the loading view is
-				// hidden.
+				// An empty result hides the loading view, shows the empty view and returns.
 				if (mListFavorite.isEmpty()) {
+					viewLoading.setVisibility(View.GONE);
 					viewEmpty.setVisibility(View.VISIBLE);
 					mLvCollection.onLoadComplete(false);
                     return;
@@ -80,6 +80,7 @@ public class CollectionListActivity extends BaseActivity implements
 
 				break;
 			case LIST_FAVORITE_FAIL:
+				viewLoading.setVisibility(View.GONE);
 				viewEmpty.setVisibility(View.VISIBLE);
 				refreshListView.onRefreshComplete();
 				mLvCollection.onLoadComplete(false);
@@ -141,6 +142,8 @@ public class CollectionListActivity extends BaseActivity implements
 		// the server.
 		if (mListFavorite.isEmpty()) {
 			loadFavorites();
+		} else {
+			viewLoading.setVisibility(View.GONE);
 		}
 	}
 
