@@ -35,10 +35,9 @@ public class AgreementActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		try {
-			// Reads the asset in chunks of up to 10240 bytes and appends each chunk as it is read.
-			// The text is shown only after the whole file has been read.
-			InputStream inputStream = getResources().getAssets().open("agreement.txt");
+		// Reads the asset in chunks of up to 10240 bytes and appends each chunk as it is read.
+		// The text is shown only after the whole file has been read; the stream closes either way.
+		try (InputStream inputStream = getResources().getAssets().open("agreement.txt")) {
 			StringBuilder content = new StringBuilder();
 			content.setLength(0);
 			byte[] buffer = new byte[10240];

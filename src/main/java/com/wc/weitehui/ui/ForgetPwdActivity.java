@@ -114,7 +114,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	 * 获取验证码
 	 */
 	private void getCode(){
-		if(checkPhone()){
+		// btGetCode stays disabled while a request or its countdown runs, so a second tap on
+		// the next button sends nothing.
+		if(btGetCode.isEnabled()&&checkPhone()){
 			btGetCode.setEnabled(false);
 			// The first tick runs one second later and takes count from 60 to 59, so the button
 			// first shows "59秒后重置".

@@ -147,7 +147,8 @@ public class UpdateNormalActivity extends BaseActivity implements
 						@Override
 						public void onSuccess(String content) {
 							super.onSuccess(content);
-							// Success is reported for any response, whatever its body says.
+							// Called only when the server's answer says success; a refusal
+							// arrives in onFailure (HttpClientUtil).
 							mHandler.sendEmptyMessage(UPDATE_SUCCESS);
 						}
 

@@ -118,6 +118,8 @@ public class FavoriteAdapter extends BaseAdapter {
 						Constants.BASE_ICON_URL + company.getHeaderImage(),
 						holderView.ivCompanyPhoto,
 						WeiTeHuiApplication.imgHeaderoptions);
+			} else {
+				holderView.ivCompanyPhoto.setImageResource(R.drawable.ic_default);
 			}
 			holderView.tvZixunDesc.setText(company.getDescription());
 			holderView.tvZixunTitle.setText(company.getCompanyName());
