@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -102,11 +104,13 @@ public class MerchantTest extends MyTabTestCase {
 		assertEquals("请输入在评论的内容", toast());
 		type(publish, R.id.et_comment_msg, "服务很周到");
 		click(publish, R.id.bt_update_ok);
+		tap(publish.findViewById(R.id.bt_update_ok)); // again, while the comment is sent
 		waitUntil("the comment stored", publish::isFinishing);
 		assertEquals("评论成功", toast());
 		returnTo(comments, publish);
 		waitUntil("the list reloaded", () -> "服务很周到".equals(discuss(lv, 0).getComment()));
 		assertEquals(15, rows(lv));
+		assertEquals("评论13", discuss(lv, 1).getComment());
 	}
 
 	@Test
@@ -133,6 +137,14 @@ public class MerchantTest extends MyTabTestCase {
 		user.setUserId(id);
 		user.setUserName(name);
 		return user;
+	}
+
+	/** A finger down on the view and up again, as the user taps it. */
+	private static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
 	}
 
 	private static int icon(MerchantDetailsActivity details) {

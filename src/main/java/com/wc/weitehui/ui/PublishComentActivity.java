@@ -85,7 +85,9 @@ public class PublishComentActivity extends BaseActivity implements View.OnClickL
 			req.setUserName(user.getUserName());
 			req.setTitle("");
 			// While the request is pending, the button shows a spinning loading drawable and no
-			// text. Both handler cases restore the button.
+			// text, and takes no tap, so the comment is sent once. Both handler cases restore the
+			// look; only a failure lets it be tapped again.
+			mBtConfirm.setEnabled(false);
 			mBtConfirm.startAnimation(mRotateAnimation);
 			mBtConfirm.setText("");
 			mBtConfirm.setBackgroundDrawable(getResources().getDrawable(R.drawable.loding));
@@ -124,6 +126,7 @@ public class PublishComentActivity extends BaseActivity implements View.OnClickL
 				break;
 			case 170:
 				mToast.showText("\u8bc4\u8bba\u5931\u8d25");
+				mBtConfirm.setEnabled(true);
 				mBtConfirm.clearAnimation();
 				mBtConfirm.setText("\u63d0\u4ea4");
 				mBtConfirm.setBackgroundDrawable(null);
