@@ -2,8 +2,11 @@ package com.wc.weitehui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -77,7 +80,7 @@ public class CompanyTest extends JobTestCase {
 		assertEquals(0, rows(lv));
 	}
 
-	/** The server answers a search whole; the screen shows 20 rows and the rest at the list's end. */
+	/** The server answers a search whole; the screen shows 20 rows and the rest at the list's end, network or none. */
 	@Test
 	public void searchShowsTheRestOfManyMatchesAtTheEnd() {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -85,6 +88,7 @@ public class CompanyTest extends JobTestCase {
 		type(search, R.id.et_search_product, "锅炉");
 		click(search, R.id.bt_search);
 		waitUntil("the first 20", () -> rows(lv) == 20);
+		shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		scrollToEnd(lv);
 		waitUntil("all 22", () -> rows(lv) == 22);
 		assertEquals(View.VISIBLE, lv.findViewById(R.id.tv_more).getVisibility());

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Keyword search over companies. mList holds every result received from the server for the current
- * keyword. mCompanies holds the slice currently handed to the adapter, cut from mList by
+ * keyword. mCompanies holds the rows handed to the adapter, added a page at a time from mList by
  * loadMoreData.
  */
 public class SearchActivity extends Activity implements View.OnClickListener, AutoListView.OnLoadListener{
@@ -89,9 +89,11 @@ public class SearchActivity extends Activity implements View.OnClickListener, Au
 				} else {
 					mLayoutNoData.setVisibility(View.GONE);
 				}
-				// The footer is shown only once more than one page (20 items) is held.
+				// The footer is shown only while more than one page (20 items) is held.
 				if (mList.size() > pageSize) {
 					mLvSearch.setFooterViewVisible(View.VISIBLE);
+				} else {
+					mLvSearch.setFooterViewVisible(View.GONE);
 				}
 				// A new search (page 1) starts the adapter list again; a later page adds the slice
 				// for the current pageNo.
@@ -103,8 +105,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Au
 				mCompanyAdapter.refresh(mCompanies);
 				break;
 			case SEARCH_FAIL:
-				// Undo the increment from onLoad so the next attempt asks for the same page. Page
-				// 1 is never lowered to 0.
+				// Undo any increment so the next attempt takes the same page. Page 1 is never
+				// lowered to 0.
 				if (pageNo != 1) {
 					pageNo--;
 				}
@@ -155,8 +157,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Au
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Positions count header rows, so those are subtracted to index mList.
-				Company company = mList.get(position - mLvSearch.getHeaderViewsCount());
+				// Positions count header rows, so those are subtracted to index the adapter's list.
+				Company company = mCompanies.get(position - mLvSearch.getHeaderViewsCount());
 				Intent intent = new Intent(mContext, MerchantDetailsActivity.class);
 				intent.putExtra("company", company);
 				mContext.startActivity(intent);
@@ -362,9 +364,12 @@ public class SearchActivity extends Activity implements View.OnClickListener, Au
 
 	@Override
 	public void onLoad() {
-		// Load-more asks the server for the next page. A failed response undoes this increment.
+		// Load-more takes the next page from the results already held, as pull-up does: the
+		// request carries no page, and the server answers a search whole.
 		pageNo++;
-		search();
+		mCompanies.addAll(loadMoreData());
+		mCompanyAdapter.refresh(mCompanies);
+		mLvSearch.complete();
 	}
 
 }
