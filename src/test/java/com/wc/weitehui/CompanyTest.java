@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +17,9 @@ import com.wc.weitehui.ui.FirstPageActivity;
 import com.wc.weitehui.ui.MerchantDetailsActivity;
 import com.wc.weitehui.ui.ProductDetailsActivity;
 import com.wc.weitehui.ui.SearchActivity;
+import com.wc.weitehui.ui.view.PullRefreshListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,10 +93,21 @@ public class CompanyTest extends JobTestCase {
 		type(search, R.id.et_search_product, "锅炉");
 		click(search, R.id.bt_search);
 		waitUntil("the first 20", () -> rows(lv) == 20);
-		shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ConnectivityManager cm = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		scrollToEnd(lv);
 		waitUntil("all 22", () -> rows(lv) == 22);
 		assertEquals(View.VISIBLE, lv.findViewById(R.id.tv_more).getVisibility());
+
+		// searched again, pulled up, and at the list's end again while the pull loads
+		shadowOf(cm).setActiveNetworkInfo(network);
+		click(search, R.id.bt_search);
+		waitUntil("the first 20 again", () -> rows(lv) == 20);
+		pullUp((PullRefreshListView) search.findViewById(R.id.lv_search));
+		scrollToEnd(lv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(22, rows(lv));
 	}
 
 	@Test

@@ -365,7 +365,12 @@ public class SearchActivity extends Activity implements View.OnClickListener, Au
 	@Override
 	public void onLoad() {
 		// Load-more takes the next page from the results already held, as pull-up does: the
-		// request carries no page, and the server answers a search whole.
+		// request carries no page, and the server answers a search whole. While a search or a
+		// pull-up is under way it waits for that one, so no page is taken twice.
+		if (refreshListView.isRefreshing()) {
+			mLvSearch.complete();
+			return;
+		}
 		pageNo++;
 		mCompanies.addAll(loadMoreData());
 		mCompanyAdapter.refresh(mCompanies);
