@@ -40,6 +40,12 @@ public class CompanyTest extends JobTestCase {
 		// 锅炉 in 深圳市: 18 companies, 15 a page, the ones on top first
 		waitUntil("page 1", () -> rows(lv) == 15);
 		assertEquals("深圳市特安锅炉集团有限公司", company(lv, 0).getCompanyName());
+		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		scrollToEnd(lv); // with no network: nothing comes, and the list can load again
+		assertEquals(View.VISIBLE, lv.findViewById(R.id.tv_more).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(network);
 		scrollToEnd(lv);
 		waitUntil("page 2", () -> rows(lv) == 18);
 		assertEquals(View.VISIBLE, lv.findViewById(R.id.tv_loadFull).getVisibility());

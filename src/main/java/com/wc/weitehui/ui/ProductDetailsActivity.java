@@ -390,8 +390,8 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 	}
 
 	private void getCompanyList() {
-		// When offline, nothing is sent and no message is posted, so the loading and refresh
-		// indicators stay as they are.
+		// When offline, nothing is sent: a later page's increment is undone and the load and
+		// refresh indicators end, so the next load asks for the same page.
 		if (NetworkUtil.isConnection(this)) {
 			CompanyListReq req = new CompanyListReq();
 			req.setPageNo(pageNo);
@@ -456,6 +456,11 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 
 			});
 
+		} else {
+			if (pageNo != 1) {
+				pageNo--;
+			}
+			refreshListView.onRefreshComplete();
 		}
 	}
 
