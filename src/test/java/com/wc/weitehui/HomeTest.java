@@ -35,6 +35,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 2, 3 and 6: the main tabs, the home screen and the nearby map. */
 public class HomeTest extends JobTestCase {
@@ -53,7 +55,7 @@ public class HomeTest extends JobTestCase {
 	}
 
 	@Test
-	public void homeShowsCategoriesBannersAndCityAndOpensSearchAndMap() {
+	public void homeShowsCategoriesBannersAndCityAndOpensSearchAndMap() throws Exception {
 		System.setProperty("weitehui.location", "39.915,116.404,北京市,北京市");
 		FirstPageActivity home = current(startApp(), FirstPageActivity.class);
 		GridView grid = (GridView) home.findViewById(R.id.gridview_first);
@@ -67,6 +69,18 @@ public class HomeTest extends JobTestCase {
 		waitUntil("the banners", () -> pager.getAdapter().getCount() == 3);
 		assertEquals("北京市", text(home, R.id.tv_first_city));
 		assertEquals("116.404", savedCity().getLongitude());
+
+		// opened again, with the located city saved: the map still gets the fix; closed, its banner stops
+		ActivityController<FirstPageActivity> again = Robolectric.buildActivity(FirstPageActivity.class).setup();
+		idle();
+		click(again.get(), R.id.iv_first_location);
+		assertEquals(116.404, shadowOf(again.get()).getNextStartedActivity().getDoubleExtra("longitude", 0), 1e-9);
+		ViewPager banner = (ViewPager) again.get().findViewById(R.id.vp_my_view);
+		waitUntil("the banner turns", () -> banner.getCurrentItem() == 1);
+		again.destroy();
+		Thread.sleep(5500); // past its next turn
+		idle();
+		assertEquals(1, banner.getCurrentItem());
 
 		click(home, R.id.layout_choice_city);
 		CityListActivity cities = next(home, CityListActivity.class);

@@ -180,18 +180,16 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			String oldCityInfos = ConfigInfo.getInstance().getCityInfo();
+			boolean keepCity = false;
 			if (!TextUtils.isEmpty(oldCityInfos)) {
 				CityInfo oldCityInfo = JsonUtil.toObject(oldCityInfos, CityInfo.class);
-				// Stops here if a saved city exists and is either empty or the same as the located
-				// city. The stored city info is then left as it is, and the coordinates are not
-				// updated.
-				if (TextUtils.isEmpty(oldCityInfo.getCity()) || oldCityInfo.getCity().equals(location.getCity())) {
-					return;
-				}
+				// A saved city that is either empty or the same as the located city is left as it
+				// is. The coordinates below are still updated and the client still stopped.
+				keepCity = TextUtils.isEmpty(oldCityInfo.getCity()) || oldCityInfo.getCity().equals(location.getCity());
 			}
 			// Once the user has picked a city by hand, a location fix no longer replaces the
 			// displayed or saved city. The coordinates below are still updated.
-			if (!mIsResultCity) {
+			if (!mIsResultCity && !keepCity) {
 				CityInfo cityInfo = new CityInfo();
 				if (TextUtils.isEmpty(location.getCity())) {
 					cityInfo.setCity("深圳市");

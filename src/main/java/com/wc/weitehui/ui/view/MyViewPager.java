@@ -106,9 +106,10 @@ public class MyViewPager extends LinearLayout {
 							.displayImage(Constants.BASE_ICON_URL + sUrl.get(i), view, options);
 				}
 				mImageViews.add(view);
-				// With a single image there are no indicator dots and no auto-scroll. Each image
-				// gets one 30x30 dot with 2px side margins, so dot index equals page index.
-				if(size > 1){
+				// With a single page there are no indicator dots and no auto-scroll. Each page
+				// gets one 30x30 dot with 2px side margins, so dot index equals page index; a page
+				// that an earlier call of one image added gets its dot here too.
+				while ((size > 1 || mImageViews.size() > 1) && mViews.size() < mImageViews.size()) {
 					View viewPager = new View(context);
 					viewPager.setBackgroundResource(R.drawable.page_normal);
 					LayoutParams layoutParams = new LayoutParams(30, 30);
@@ -119,7 +120,8 @@ public class MyViewPager extends LinearLayout {
 				}
 
 			}
-			if(size > 1){
+			// Only the first call with more than one page starts the auto-scroll, so one runs.
+			if(mImageViews.size() > 1 && scheduledExecutorService == null){
 				mViewPager.setOnPageChangeListener(new MyPageChangeListener());
 				scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();  
 				// The first advance comes after 1 second, then every 5 seconds.
@@ -143,7 +145,7 @@ public class MyViewPager extends LinearLayout {
 					view.setLayoutParams(new FrameLayout.LayoutParams(0, 0));
 					view.setImageResource(imageIds.get(i));
 					mImageViews.add(view);
-					if(size > 1){
+					while ((size > 1 || mImageViews.size() > 1) && mViews.size() < mImageViews.size()) {
 						View viewPager = new View(context);
 						viewPager.setBackgroundResource(R.drawable.page_normal);
 						LayoutParams layoutParams = new LayoutParams(30, 30);
@@ -154,7 +156,7 @@ public class MyViewPager extends LinearLayout {
 					}
 
 				}
-				if(size > 1){
+				if(mImageViews.size() > 1 && scheduledExecutorService == null){
 					mViewPager.setOnPageChangeListener(new MyPageChangeListener());
 					scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();  
 					// Same as setData but advances every 2 seconds.
@@ -164,6 +166,31 @@ public class MyViewPager extends LinearLayout {
 			}
 		}
 		myAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Back on a window, the auto-scroll that leaving it stopped starts again (every 5 seconds).
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+			scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+			scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 5,
+				TimeUnit.SECONDS);
+		}
+	}
+
+	/**
+	 * Off its window (the screen closes), the auto-scroll stops, so its thread no longer holds this
+	 * view.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private class MyAdapter extends PagerAdapter {
