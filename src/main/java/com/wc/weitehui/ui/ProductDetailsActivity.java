@@ -247,6 +247,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 				mIsLvSortShow = false;
 				ProductChildType childType = mListSort.get(position);
 				childType.setCheck(true);
+				mSortAdapter.notifyDataSetChanged();
 				mTvProductsort.setText(childType.getProductChildTypeName());
 				initSort();
 				// The sort key follows the row position. Row 0 sorts by distance, row 1 by comment

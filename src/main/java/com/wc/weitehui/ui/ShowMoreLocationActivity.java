@@ -97,6 +97,7 @@ public class ShowMoreLocationActivity extends BaseActivity {
 	protected void onDestroy() {
 		mMapView.onDestroy();
 		bdA.recycle();
+		bd.recycle();
 		if (mLocationClient != null) {
 			mLocationClient.stop();
 		}

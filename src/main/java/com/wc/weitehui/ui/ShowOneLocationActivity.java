@@ -69,8 +69,6 @@ public class ShowOneLocationActivity extends Activity {
 		// marker and the info window.
 		String json = getIntent().getStringExtra("data");
 		mCompany = JsonUtil.toObject(json, Company.class);
-		BitmapDescriptor bdA = BitmapDescriptorFactory
-				.fromResource(R.drawable.icon_mark1);
 		mMapView = (MapView) findViewById(R.id.bOneMap);
 		mBaiduMap = mMapView.getMap();
 		LatLng llA = new LatLng(mCompany.getMuLatitude(),

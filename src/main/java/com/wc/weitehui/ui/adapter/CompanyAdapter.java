@@ -115,7 +115,8 @@ public class CompanyAdapter extends BaseAdapter {
 			holderView = (ZixunHolderView) convertView.getTag();
 		}
 		final Company company = mList.get(position);
-		// Loads the header image unless the device is off Wi-Fi with save mode switched on.
+		// Loads the header image unless the device is off Wi-Fi with save mode switched on; then
+		// a recycled row shows the default image, not the last company's.
 		if (Utils.isWifi(mContext)
 				|| (!Utils.isWifi(mContext) && !ConfigInfo.getInstance()
 						.getIsOpenSaveMode())) {
@@ -124,6 +125,9 @@ public class CompanyAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					Constants.BASE_ICON_URL + company.getHeaderImage(),
 					holderView.ivCompanyPhoto, WeiTeHuiApplication.imgHeaderoptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holderView.ivCompanyPhoto);
+			holderView.ivCompanyPhoto.setImageResource(R.drawable.ic_default);
 		}
 		holderView.tvZixunDesc.setText(company.getDescription());
 		holderView.tvZixunTitle.setText(company.getCompanyName());

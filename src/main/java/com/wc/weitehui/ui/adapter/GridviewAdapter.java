@@ -71,11 +71,14 @@ public class GridviewAdapter extends BaseAdapter {
 		}
 		final ProductType productType = mNames.get(position);
 		boolean isCheck = productType.isCheck();
-		// An empty image URL skips the load, so the cell keeps whatever image its view already
-		// had.
+		// An empty image URL skips the load, and the cell shows the default image, not the one a
+		// recycled view had (nor one still loading for it).
 		if(!TextUtils.isEmpty(productType.getImageUrl())){
 			// The image URL is a path relative to the server root.
 			mImageWorker.loadBitmap(Constants.BASE_ICON_URL + productType.getImageUrl(), holderView.mIvType, 0);
+		} else {
+			holderView.mIvType.setTag(null);
+			holderView.mIvType.setImageResource(R.drawable.ic_default);
 		}
 		holderView.mTvSearchName.setText(productType.getProductTypeName());
 
