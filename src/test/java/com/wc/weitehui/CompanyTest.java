@@ -2,8 +2,13 @@ package com.wc.weitehui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,6 +17,9 @@ import com.wc.weitehui.ui.FirstPageActivity;
 import com.wc.weitehui.ui.MerchantDetailsActivity;
 import com.wc.weitehui.ui.ProductDetailsActivity;
 import com.wc.weitehui.ui.SearchActivity;
+import com.wc.weitehui.ui.view.PullRefreshListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +40,12 @@ public class CompanyTest extends JobTestCase {
 		// 锅炉 in 深圳市: 18 companies, 15 a page, the ones on top first
 		waitUntil("page 1", () -> rows(lv) == 15);
 		assertEquals("深圳市特安锅炉集团有限公司", company(lv, 0).getCompanyName());
+		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		scrollToEnd(lv); // with no network: nothing comes, and the list can load again
+		assertEquals(View.VISIBLE, lv.findViewById(R.id.tv_more).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(network);
 		scrollToEnd(lv);
 		waitUntil("page 2", () -> rows(lv) == 18);
 		assertEquals(View.VISIBLE, lv.findViewById(R.id.tv_loadFull).getVisibility());
@@ -77,7 +91,7 @@ public class CompanyTest extends JobTestCase {
 		assertEquals(0, rows(lv));
 	}
 
-	/** The server answers a search whole; the screen shows 20 rows and the rest at the list's end. */
+	/** The server answers a search whole; the screen shows 20 rows and the rest at the list's end, network or none. */
 	@Test
 	public void searchShowsTheRestOfManyMatchesAtTheEnd() {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -85,9 +99,21 @@ public class CompanyTest extends JobTestCase {
 		type(search, R.id.et_search_product, "锅炉");
 		click(search, R.id.bt_search);
 		waitUntil("the first 20", () -> rows(lv) == 20);
+		ConnectivityManager cm = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		scrollToEnd(lv);
 		waitUntil("all 22", () -> rows(lv) == 22);
 		assertEquals(View.VISIBLE, lv.findViewById(R.id.tv_more).getVisibility());
+
+		// searched again, pulled up, and at the list's end again while the pull loads
+		shadowOf(cm).setActiveNetworkInfo(network);
+		click(search, R.id.bt_search);
+		waitUntil("the first 20 again", () -> rows(lv) == 20);
+		pullUp((PullRefreshListView) search.findViewById(R.id.lv_search));
+		scrollToEnd(lv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(22, rows(lv));
 	}
 
 	@Test
