@@ -119,6 +119,7 @@ public class FavoriteAdapter extends BaseAdapter {
 						holderView.ivCompanyPhoto,
 						WeiTeHuiApplication.imgHeaderoptions);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holderView.ivCompanyPhoto);
 				holderView.ivCompanyPhoto.setImageResource(R.drawable.ic_default);
 			}
 			holderView.tvZixunDesc.setText(company.getDescription());
