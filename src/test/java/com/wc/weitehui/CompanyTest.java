@@ -120,7 +120,7 @@ public class CompanyTest extends JobTestCase {
 	public void categoryListWithServerDownShowsTheEmptyView() throws Exception {
 		withServerDown(() -> {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
-					.putExtra("product_name", "锅炉").putExtra("product_type", 1);
+					.putExtra("product_name", "锅炉").putExtra("product_type", Constants.PRODUCT_TYPE_BOILER);
 			ProductDetailsActivity list = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
 			waitUntil("the empty view", () -> list.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
 			assertEquals(View.GONE, list.findViewById(R.id.view_loading).getVisibility());

@@ -3,6 +3,7 @@ package com.wc.weitehui.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.config.ConfigInfo;
 import com.wc.weitehui.db.dao.DataDao;
@@ -73,11 +74,10 @@ public class DataManager {
 	}
 
 	/**
-	 * Needs mUser to be set by getUser or setUser first, or this throws. This method and
-	 * getFavoriteList both pass 1, so change the two together.
+	 * Needs mUser to be set by getUser or setUser first, or this throws.
 	 */
 	public void saveFavorites(List<Company> favorites) {
-		mDataDao.insertCompanys(favorites, 1, mUser.getUserId());
+		mDataDao.insertCompanys(favorites, Constants.TYPE_FAVORITE, mUser.getUserId());
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class DataManager {
 	 * setUser call.
 	 */
 	public List<Company> getFavoriteList() {
-		return mDataDao.getCompanys(1, mUser.getUserId());
+		return mDataDao.getCompanys(Constants.TYPE_FAVORITE, mUser.getUserId());
 	}
 
 	public int getFavoriteCount() {
@@ -193,7 +193,7 @@ public class DataManager {
 		// changed between inserts, so each insert sees the id and name set just before it.
 		if (!mDataDao.isInit()) {
 			ProductType product = new ProductType();
-			product.setProductTypeId(1);
+			product.setProductTypeId(Constants.PRODUCT_TYPE_BOILER);
 			product.setProductTypeName("锅炉");
 			mDataDao.insertProductType(product);
 			product.setProductTypeName("设计");
@@ -207,7 +207,7 @@ public class DataManager {
 			product.setProductTypeName("维修");
 			mDataDao.insertProductType(product);
 
-			product.setProductTypeId(2);
+			product.setProductTypeId(Constants.PRODUCT_TYPE_CONTAINER);
 			product.setProductTypeName("压力容器");
 			mDataDao.insertProductType(product);
 			product.setProductTypeName("设计");
@@ -221,7 +221,7 @@ public class DataManager {
 			product.setProductTypeName("维修");
 			mDataDao.insertProductType(product);
 
-			product.setProductTypeId(3);
+			product.setProductTypeId(Constants.PRODUCT_TYPE_CONDUIT);
 			product.setProductTypeName("压力管道");
 			mDataDao.insertProductType(product);
 			product.setProductTypeName("设计");
@@ -235,7 +235,7 @@ public class DataManager {
 			product.setProductTypeName("维修");
 			mDataDao.insertProductType(product);
 
-			product.setProductTypeId(4);
+			product.setProductTypeId(Constants.PRODUCT_TYPE_LIFT);
 			product.setProductTypeName("电梯");
 			mDataDao.insertProductType(product);
 			product.setProductTypeName("设计");
@@ -249,7 +249,7 @@ public class DataManager {
 			product.setProductTypeName("维修");
 			mDataDao.insertProductType(product);
 
-			product.setProductTypeId(5);
+			product.setProductTypeId(Constants.PRODUCT_TYPE_CRANE);
 			product.setProductTypeName("起重机械");
 			mDataDao.insertProductType(product);
 			product.setProductTypeName("设计");
@@ -263,7 +263,7 @@ public class DataManager {
 			product.setProductTypeName("维修");
 			mDataDao.insertProductType(product);
 
-			product.setProductTypeId(6);
+			product.setProductTypeId(Constants.PRODUCT_TYPE_CHECK);
 			product.setProductTypeName("检验");
 			mDataDao.insertProductType(product);
 			product.setProductTypeName("锅炉");
@@ -291,7 +291,7 @@ public class DataManager {
 			product.setProductTypeName("金属热处理");
 			mDataDao.insertProductType(product);
 
-			product.setProductTypeId(7);
+			product.setProductTypeId(Constants.PRODUCT_TYPE_MECHANISM);
 			product.setProductTypeName("种类");
 			mDataDao.insertProductType(product);
 			product.setProductTypeName("作业人员");
@@ -328,53 +328,53 @@ public class DataManager {
 	public List<ProductType> getProductTypes1() {
 		List<ProductType> list = new ArrayList<ProductType>();
 
-		ProductType productType8 = new ProductType();
-		productType8.setProductTypeId(1);
-		productType8.setProductTypeName("锅炉");
-		productType8.setImgDrawbleId(R.drawable.selector_boiler_bg);
-		list.add(productType8);
+		ProductType boiler = new ProductType();
+		boiler.setProductTypeId(Constants.PRODUCT_TYPE_BOILER);
+		boiler.setProductTypeName("锅炉");
+		boiler.setImgDrawbleId(R.drawable.selector_boiler_bg);
+		list.add(boiler);
 
-		ProductType productType7 = new ProductType();
-		productType7.setProductTypeId(2);
-		productType7.setProductTypeName("压力容器");
-		productType7.setImgDrawbleId(R.drawable.selector_container_bg);
-		list.add(productType7);
+		ProductType container = new ProductType();
+		container.setProductTypeId(Constants.PRODUCT_TYPE_CONTAINER);
+		container.setProductTypeName("压力容器");
+		container.setImgDrawbleId(R.drawable.selector_container_bg);
+		list.add(container);
 
-		ProductType productType6 = new ProductType();
-		productType6.setProductTypeId(3);
-		productType6.setProductTypeName("压力管道");
-		productType6.setImgDrawbleId(R.drawable.selector_conduit_bg);
-		list.add(productType6);
+		ProductType conduit = new ProductType();
+		conduit.setProductTypeId(Constants.PRODUCT_TYPE_CONDUIT);
+		conduit.setProductTypeName("压力管道");
+		conduit.setImgDrawbleId(R.drawable.selector_conduit_bg);
+		list.add(conduit);
 
-		ProductType productType5 = new ProductType();
-		productType5.setProductTypeId(4);
-		productType5.setProductTypeName("电梯");
-		productType5.setImgDrawbleId(R.drawable.selector_lift_bg);
-		list.add(productType5);
+		ProductType lift = new ProductType();
+		lift.setProductTypeId(Constants.PRODUCT_TYPE_LIFT);
+		lift.setProductTypeName("电梯");
+		lift.setImgDrawbleId(R.drawable.selector_lift_bg);
+		list.add(lift);
 
-		ProductType productType4 = new ProductType();
-		productType4.setProductTypeId(5);
-		productType4.setProductTypeName("起重机械");
-		productType4.setImgDrawbleId(R.drawable.selector_crane_bg);
-		list.add(productType4);
+		ProductType crane = new ProductType();
+		crane.setProductTypeId(Constants.PRODUCT_TYPE_CRANE);
+		crane.setProductTypeName("起重机械");
+		crane.setImgDrawbleId(R.drawable.selector_crane_bg);
+		list.add(crane);
 
-		ProductType productType3 = new ProductType();
-		productType3.setProductTypeId(6);
-		productType3.setProductTypeName("检验检测");
-		productType3.setImgDrawbleId(R.drawable.selector_check_bg);
-		list.add(productType3);
+		ProductType check = new ProductType();
+		check.setProductTypeId(Constants.PRODUCT_TYPE_CHECK);
+		check.setProductTypeName("检验检测");
+		check.setImgDrawbleId(R.drawable.selector_check_bg);
+		list.add(check);
 
-		ProductType productType2 = new ProductType();
-		productType2.setProductTypeId(7);
-		productType2.setProductTypeName("培训机构");
-		productType2.setImgDrawbleId(R.drawable.selector_mechanism_bg);
-		list.add(productType2);
+		ProductType mechanism = new ProductType();
+		mechanism.setProductTypeId(Constants.PRODUCT_TYPE_MECHANISM);
+		mechanism.setProductTypeName("培训机构");
+		mechanism.setImgDrawbleId(R.drawable.selector_mechanism_bg);
+		list.add(mechanism);
 
-		ProductType productType1 = new ProductType();
-		productType1.setProductTypeId(8);
-		productType1.setProductTypeName("监督机构");
-		productType1.setImgDrawbleId(R.drawable.selector_supervision_bg);
-		list.add(productType1);
+		ProductType supervision = new ProductType();
+		supervision.setProductTypeId(Constants.PRODUCT_TYPE_SUPERVISION);
+		supervision.setProductTypeName("监督机构");
+		supervision.setImgDrawbleId(R.drawable.selector_supervision_bg);
+		list.add(supervision);
 		return list;
 	}
 

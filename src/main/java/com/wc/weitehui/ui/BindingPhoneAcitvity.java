@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.entity.msg.GetCheckCodeReq;
 import com.wc.weitehui.entity.msg.UpdateUserName;
@@ -42,12 +43,12 @@ public class BindingPhoneAcitvity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// Sent by checkPhone when the code request succeeds.
-			case 160:
+			case Constants.SUCCESS:
 			    mToast.showText("验证码已发送到手机");
 			    break;
 			// Sent by checkPhone when the code request fails. The countdown is stopped so the user
 			// can ask again at once.
-			case 170:
+			case Constants.FAIL:
 			    reductionVerify(runnable);
 			    mToast.showText("验证码发送失败");
 			    
@@ -155,12 +156,12 @@ public class BindingPhoneAcitvity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                mHandler.sendEmptyMessage(160);
+                mHandler.sendEmptyMessage(Constants.SUCCESS);
             }
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
-                mHandler.sendEmptyMessage(170);
+                mHandler.sendEmptyMessage(Constants.FAIL);
             }
 		});
 	}

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.szcares.view.pull.refresh.PullToRefreshBase;
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.entity.Company;
 import com.wc.weitehui.entity.User;
@@ -38,7 +39,7 @@ public class CollectionListActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	/**
-	 * These codes are separate from 160/170, which report the result of a delete request.
+	 * These codes are separate from SUCCESS/FAIL, which report the result of a delete request.
 	 */
 	private static final int LIST_FAVORITE_SUCCESS = 16;
 	private static final int LIST_FAVORITE_FAIL = 17;
@@ -87,7 +88,7 @@ public class CollectionListActivity extends BaseActivity implements
 				break;
 			// The server has confirmed the delete. The same companies are now removed from
 			// DataManager and from the list, and the screen leaves edit mode.
-			case 160:
+			case Constants.SUCCESS:
 				isChange = true;
 				// The selection is read when this message is handled, not when the request was
 				// sent.
@@ -112,7 +113,7 @@ public class CollectionListActivity extends BaseActivity implements
 				mListFavorite.removeAll(listCompany);
 				mFavoriteAdapter.refresh(mListFavorite);
 				break;
-			case 170:
+			case Constants.FAIL:
 				mToast.showText("删除失败");
 				break;
 			default:
@@ -292,12 +293,12 @@ public class CollectionListActivity extends BaseActivity implements
 				      @Override
 				      public void onSuccess(String content) {
 				          super.onSuccess(content);
-				          mHandler.sendEmptyMessage(160);
+				          mHandler.sendEmptyMessage(Constants.SUCCESS);
 				      }
 				      @Override
 				      public void onFailure(Throwable error) {
 				          super.onFailure(error);
-				          mHandler.sendEmptyMessage(170);
+				          mHandler.sendEmptyMessage(Constants.FAIL);
 				      }
 					});
 		}

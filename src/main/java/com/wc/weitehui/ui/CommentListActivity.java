@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.szcares.view.pull.refresh.PullToRefreshBase;
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.entity.Discuss;
 import com.wc.weitehui.entity.User;
@@ -66,9 +67,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
-            if (10 == requestCode) {
-                // Request code 10 is the one onClick uses to open the publish screen. A successful
-                // post reloads from page 1 so the new comment shows.
+            if (Constants.PUBLIC_COMMENT == requestCode) {
+                // A successful post reloads from page 1 so the new comment shows.
                 refreshListView.startRefresh();
             }
         }
@@ -145,21 +145,21 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     if (json.has("results")) {
                         String results = json.getString("results");
                         if (!TextUtils.isEmpty(results)) {
-                            // Message 160 carries the raw "results" JSON to the handler. Message
-                            // 170 stands for failure, a missing field or an empty field.
+                            // Message SUCCESS carries the raw "results" JSON to the handler. Message
+                            // FAIL stands for failure, a missing field or an empty field.
                             Message msg = mHandler.obtainMessage();
-                            msg.what = 160;
+                            msg.what = Constants.SUCCESS;
                             msg.obj = results;
                             mHandler.sendMessage(msg);
                         } else {
-                            mHandler.sendEmptyMessage(170);
+                            mHandler.sendEmptyMessage(Constants.FAIL);
                         }
                     } else {
-                        mHandler.sendEmptyMessage(170);
+                        mHandler.sendEmptyMessage(Constants.FAIL);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(170);
+                    mHandler.sendEmptyMessage(Constants.FAIL);
                 }
                 super.onSuccess(content);
             }
@@ -167,7 +167,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
-                mHandler.sendEmptyMessage(170);
+                mHandler.sendEmptyMessage(Constants.FAIL);
             }
         });
     }
@@ -176,7 +176,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-            case 160:
+            case Constants.SUCCESS:
                 String content = (String) msg.obj;
                 List<Discuss> list = JsonUtil.toObjectList(content, Discuss.class);
                 // Only a first-page response replaces the list. Later pages are appended to it.
@@ -208,7 +208,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 mListDiscusses.addAll(list);
                 mAdapter.refresh(mListDiscusses);
                 break;
-            case 170:
+            case Constants.FAIL:
                 // A failed later page only rolls pageNo back. A failed first page shows the empty
                 // view instead.
                 if (pageNo != 1) {
@@ -233,7 +233,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         case R.id.bt_update_ok:
             Intent intent = new Intent(CommentListActivity.this, PublishComentActivity.class);
             intent.putExtra("company_id", companyId);
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, Constants.PUBLIC_COMMENT);
             break;
 
         default:

@@ -2,6 +2,7 @@ package com.wc.weitehui.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,8 +68,8 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 	private void initView() {
 		mLayoutSearch = (RelativeLayout) findViewById(R.id.layout_search);
 		mGridview = (GridView) findViewById(R.id.gridview_first);
-		// Colour 0 is fully transparent, so tapping a grid item shows no selector highlight.
-		mGridview.setSelector(new ColorDrawable(0));
+		// A transparent selector: tapping a grid item shows no highlight.
+		mGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mIvLocation = (ImageView) findViewById(R.id.iv_first_location);
 		mLayoutChoiceCity = (LinearLayout) findViewById(R.id.layout_choice_city);
 		mTvCity = (TextView) findViewById(R.id.tv_first_city);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ViewSwitcher;
 
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.entity.msg.ForgetPwdReq;
 import com.wc.weitehui.entity.msg.GetCheckCodeReq;
@@ -123,19 +124,19 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			mHandler.postDelayed(runnable, 1000);
 			GetCheckCodeReq req=new GetCheckCodeReq();
 			req.setMobile(phone);
-			// The callbacks only post 160 or 170 to mHandler, and all view changes happen in
+			// The callbacks only post SUCCESS or FAIL to mHandler, and all view changes happen in
 			// handleMessage.
 			HttpClientUtil.requestByBody("/user/getCode", req, new ResponseHandler(){			
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
-					mHandler.sendEmptyMessage(160);
+					mHandler.sendEmptyMessage(Constants.SUCCESS);
 				}
 
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
-					mHandler.sendEmptyMessage(170);
+					mHandler.sendEmptyMessage(Constants.FAIL);
 				}
 			});
 		}
@@ -144,14 +145,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private Handler mHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// 160 means the code was sent: the phone panel is hidden and the code panel is shown.
-			case 160:
+			// SUCCESS means the code was sent: the phone panel is hidden and the code panel is shown.
+			case Constants.SUCCESS:
 				mToast.showText("验证码已发送到手机");
 				viewPhone.setVisibility(View.GONE);
 				viewCode.setVisibility(View.VISIBLE);
 				break;
-			// 170 stops the countdown and restores the button before showing the failure toast.
-			case 170:
+			// FAIL stops the countdown and restores the button before showing the failure toast.
+			case Constants.FAIL:
 				reductionVerify(runnable);
 				mToast.showText("验证码发送失败");
 				break;

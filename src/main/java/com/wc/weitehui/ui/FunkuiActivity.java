@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.EditText;
 
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.entity.User;
 import com.wc.weitehui.entity.msg.FeedbackReq;
@@ -102,13 +103,13 @@ public class FunkuiActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				handler.sendEmptyMessage(160);
+				handler.sendEmptyMessage(Constants.SUCCESS);
 			}
 
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				handler.sendEmptyMessage(170);
+				handler.sendEmptyMessage(Constants.FAIL);
 			}
 		});
 	}
@@ -116,9 +117,8 @@ public class FunkuiActivity extends BaseActivity implements View.OnClickListener
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// 160 is success and 170 is failure. Only success sets RESULT_OK and closes the
-			// screen.
-			case 160:
+			// Only success sets RESULT_OK and closes the screen.
+			case Constants.SUCCESS:
 				mDialog.dismiss();
 				mToast.showText("反馈成功");
 				mBtConfirm.clearAnimation();
@@ -127,7 +127,7 @@ public class FunkuiActivity extends BaseActivity implements View.OnClickListener
 				setResult(RESULT_OK);
 				finish();
 				break;
-			case 170:
+			case Constants.FAIL:
 				mDialog.dismiss();
 				mToast.showText("反馈失败");
 				mBtConfirm.clearAnimation();	

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.szcares.view.pull.refresh.PullToRefreshBase;
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.config.ConfigInfo;
 import com.wc.weitehui.entity.CityInfo;
@@ -105,8 +106,8 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 		mContext = this;
 		Intent intent = getIntent();
 		mProductName = intent.getStringExtra("product_name");
-		// Falls back to 1 when the caller passes no product type.
-		mProductType = intent.getIntExtra("product_type", 1);
+		// Falls back to boilers when the caller passes no product type.
+		mProductType = intent.getIntExtra("product_type", Constants.PRODUCT_TYPE_BOILER);
 		initView();
 		initData();
 		onItemClick();
@@ -117,8 +118,8 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 	 */
 	private void initView() {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.layout_select_details);
-		// For product type 8 the whole filter bar is hidden.
-		if (mProductType == 8) {
+		// For supervision bodies the whole filter bar is hidden.
+		if (mProductType == Constants.PRODUCT_TYPE_SUPERVISION) {
 			layout.setVisibility(View.GONE);
 		}
 		mViewBack = findViewById(R.id.view_back);
@@ -431,7 +432,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 							String results = json.getString("results");
 							if (!TextUtils.isEmpty(results)) {
 								Message msg = Message.obtain();
-								msg.what = 160;
+								msg.what = Constants.SUCCESS;
 								msg.obj = results;
 								mHandler.sendMessage(msg);
 							} else {
@@ -478,7 +479,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 				mLvProduct.onRefreshComplete();
 				break;
 			// Carries the raw "results" string, which is parsed into companies here.
-			case 160:
+			case Constants.SUCCESS:
 				String content = (String) msg.obj;
 				List<Company> list = JsonUtil.toObjectList(content, Company.class);
 				// Page 1 replaces the list. Later pages are appended. The list is the adapter's,

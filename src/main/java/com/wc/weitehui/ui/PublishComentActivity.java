@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.EditText;
 
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.entity.User;
 import com.wc.weitehui.entity.msg.DiscussAddReq;
@@ -96,15 +97,13 @@ public class PublishComentActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
-					// 160 signals success and 170 signals failure. The handler below matches these
-					// codes.
-					handler.sendEmptyMessage(160);
+					handler.sendEmptyMessage(Constants.SUCCESS);
 				}
 				
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
-					handler.sendEmptyMessage(170);
+					handler.sendEmptyMessage(Constants.FAIL);
 				}
 				
 			});
@@ -115,7 +114,7 @@ public class PublishComentActivity extends BaseActivity implements View.OnClickL
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 160:
+			case Constants.SUCCESS:
 				mToast.showText("\u8bc4\u8bba\u6210\u529f");
 				mBtConfirm.clearAnimation();
 				mBtConfirm.setText("\u63d0\u4ea4");
@@ -124,7 +123,7 @@ public class PublishComentActivity extends BaseActivity implements View.OnClickL
 				setResult(RESULT_OK);
 				finish();
 				break;
-			case 170:
+			case Constants.FAIL:
 				mToast.showText("\u8bc4\u8bba\u5931\u8d25");
 				mBtConfirm.setEnabled(true);
 				mBtConfirm.clearAnimation();

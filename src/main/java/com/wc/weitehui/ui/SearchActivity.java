@@ -82,7 +82,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Au
 				// An empty page while earlier results are held means the server has nothing
 				// further.
 				if (list.isEmpty() && !mList.isEmpty()) {
-					Toast.makeText(mContext, "暂无商家", 0).show();
+					Toast.makeText(mContext, "暂无商家", Toast.LENGTH_SHORT).show();
 				}
 				if (mList.isEmpty()) {
 					mLayoutNoData.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Au
 								mCompanies.addAll(cList);
 								mCompanyAdapter.refresh(mCompanies);
 							}else {
-								Toast.makeText(mContext, "暂无商家", 0).show();
+								Toast.makeText(mContext, "暂无商家", Toast.LENGTH_SHORT).show();
 							}
 							refreshListView.onRefreshComplete();
 						}
@@ -274,7 +274,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Au
 			break;
 		case R.id.bt_search:
 			if (TextUtils.isEmpty(mEtSearch.getText().toString().trim())) {
-				Toast.makeText(this, "请输入要搜索的内容", 0).show();
+				Toast.makeText(this, "请输入要搜索的内容", Toast.LENGTH_SHORT).show();
 			} else {
 				Utils.closeKeyboard(mEtSearch);
 				// Paging restarts so results for the new keyword replace the old ones.
@@ -297,7 +297,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Au
 	private void search() {
 		String search = mEtSearch.getText().toString().trim();
 		if (TextUtils.isEmpty(search)) {
-			Toast.makeText(this, "请输入要搜索的内容", 0).show();
+			Toast.makeText(this, "请输入要搜索的内容", Toast.LENGTH_SHORT).show();
 			refreshListView.onRefreshComplete();
 		} else {
 			if (!NetworkUtil.isConnection(mContext)) {

@@ -168,7 +168,7 @@ public class ShowMoreLocationActivity extends BaseActivity {
 		} else {
 			Log.d("wc", "mLatitude=" + mLatitude + "　mLongitude＝" + mLongitude);
 			NearbyCompanyReq req = new NearbyCompanyReq();
-			req.setDistance(30000L);
+			req.setDistance(Constants.NEARBY_DISTANCE);
 			req.setMuLatitude(muLatitude);
 			req.setMuLongitude(muLongitude);
 			mAlreadReq = true;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.szcares.view.pull.refresh.PullToRefreshBase;
+import com.wc.weitehui.Constants;
 import com.wc.weitehui.R;
 import com.wc.weitehui.entity.News;
 import com.wc.weitehui.entity.msg.ZixunReq;
@@ -114,7 +115,7 @@ public class ZixunActivity extends Activity implements View.OnClickListener,Auto
 			if (mDialog != null) 
 				mDialog.cancel();
 			switch (msg.what) {
-			case 160:
+			case Constants.SUCCESS:
 				String content = (String) msg.obj;
 				List<News> zixuns = JsonUtil.toObjectList(content, News.class);
 				if (mPage == 1) {
@@ -142,7 +143,7 @@ public class ZixunActivity extends Activity implements View.OnClickListener,Auto
 				mZixunEntities.addAll(zixuns);
 				mZixunAdapter.refresh(mZixunEntities);
 				break;
-			case 170:
+			case Constants.FAIL:
 				if (mPage != 1) {
 					mPage -= 1;
 				} else {
@@ -172,25 +173,25 @@ public class ZixunActivity extends Activity implements View.OnClickListener,Auto
 						String results = json.getString("results");
 						if (!TextUtils.isEmpty(results)) {
 							Message msg = Message.obtain();
-							msg.what = 160;
+							msg.what = Constants.SUCCESS;
 							msg.obj = results;
 							mHandler.sendMessage(msg);
 						}else{
-							mHandler.sendEmptyMessage(170);
+							mHandler.sendEmptyMessage(Constants.FAIL);
 						}
 					}else{
-						mHandler.sendEmptyMessage(170);
+						mHandler.sendEmptyMessage(Constants.FAIL);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(170);
+					mHandler.sendEmptyMessage(Constants.FAIL);
 				}
 			}
 			
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				mHandler.sendEmptyMessage(170);
+				mHandler.sendEmptyMessage(Constants.FAIL);
 			}
 					
 		});

@@ -147,12 +147,12 @@ public class ZixunNewsInfoActivity extends BaseActivity implements View.OnClickL
 				mDialog.cancel();
 			}
 			switch (msg.what) {
-			case 160:
+			case Constants.SUCCESS:
 				String content = (String) msg.obj;
 				News news = JsonUtil.toObject(content, News.class);
 				initNews(news);
 				break;
-			case 170:
+			case Constants.FAIL:
 				mToast.showText("资讯详情获取失败");
 				break;
 			default:

@@ -93,9 +93,8 @@ public class MyDialog extends Dialog
 			{
 				if (null != mPositiveBtnClickListener)
 				{
-					// -1 matches DialogInterface.BUTTON_POSITIVE. This button does not dismiss the
-					// dialog, so the listener must do it if needed.
-					mPositiveBtnClickListener.onClick(MyDialog.this, -1);
+					// This button does not dismiss the dialog, so the listener must do it if needed.
+					mPositiveBtnClickListener.onClick(MyDialog.this, DialogInterface.BUTTON_POSITIVE);
 				}
 			}
 		});
@@ -121,13 +120,12 @@ public class MyDialog extends Dialog
 			@Override
 			public void onClick(View arg0)
 			{
-				// The dialog is dismissed before the listener runs, and -2 matches
-				// DialogInterface.BUTTON_NEGATIVE.
+				// The dialog is dismissed before the listener runs.
 				dismiss();
 
 				if (null != mNegativeBtnClickListener)
 				{
-					mNegativeBtnClickListener.onClick(MyDialog.this, -2);
+					mNegativeBtnClickListener.onClick(MyDialog.this, DialogInterface.BUTTON_NEGATIVE);
 				}
 			}
 		});
