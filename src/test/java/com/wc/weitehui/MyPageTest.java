@@ -269,7 +269,7 @@ public class MyPageTest extends MyTabTestCase {
 		Collections.reverse(pushes);
 		dao.insertPushList(pushes);
 		dao.insertPushList(pushes);
-		assertEquals(1730422800000L, dao.getMaxId());
+		assertEquals(1730422800000L, dao.getLatestPushTime());
 		List<PushMsg> stored = dao.getPushMsgList();
 		assertEquals(4, stored.size());
 		assertEquals("冬季锅炉运行安全提示", stored.get(0).getTitle());

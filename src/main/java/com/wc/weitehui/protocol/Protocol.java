@@ -56,10 +56,10 @@ public class Protocol {
         return JsonUtil.toJsonData(obj);
     }
 
-    public synchronized Object decodeJson(String xml)
+    public synchronized Object decodeJson(String json)
             throws IllegalArgumentException {
         try {
-            return JsonUtil.toObject(xml, Object.class);
+            return JsonUtil.toObject(json, Object.class);
         } catch (Throwable t) {
             throw new IllegalArgumentException(t);
         }

@@ -159,16 +159,16 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 			case 1:
 				String content = (String) msg.obj;
 				List<Config> list = JsonUtil.toObjectList(content, Config.class);
-				List<String> ids = new ArrayList<String>();
+				List<String> urls = new ArrayList<String>();
 				for (Config config : list) {
-					ids.add(config.getValue());
+					urls.add(config.getValue());
 				}
-				myViewPager.setData(ids);
+				myViewPager.setData(urls);
 				break;
 			case 2:
-				List<Integer> idss = new ArrayList<Integer>();
-				idss.add(R.drawable.first_banner);
-				myViewPager.setImageIds(idss);
+				List<Integer> imageIds = new ArrayList<Integer>();
+				imageIds.add(R.drawable.first_banner);
+				myViewPager.setImageIds(imageIds);
 				break;
 			default:
 				break;

@@ -183,9 +183,9 @@ public class MyOwnerActivity extends Activity implements View.OnClickListener {
 	private void loadPush(){
 		PushMsgReq req=new PushMsgReq();
 		final DataDao mDao=new DataDao(this);
-		long time=mDao.getMaxId();
+		long time=mDao.getLatestPushTime();
 		req.setCreateDate(String.valueOf(time));
-		// Sends the largest id stored in the local table as the create date. Only a non-empty
+		// Sends the latest push time stored in the local table as the create date. Only a non-empty
 		// reply is saved to the table and to DataManager, so later calls to initData show the
 		// cached count instead of requesting again.
 		HttpClientUtil.requestByBody("/notice/newNotice", req, new ResponseHandler(){

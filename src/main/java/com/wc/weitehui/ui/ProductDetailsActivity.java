@@ -301,7 +301,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 	private void initType() {
 		mIsLvTypeShow = false;
 		mIsLvSortShow = false;
-		mTvProductType.setTextColor(getColor_2(R.color.type_check_color));
+		mTvProductType.setTextColor(getResColor(R.color.type_check_color));
 		mIvType.setImageResource(R.drawable.ic_screening_grey_down);
 		mLayoutType.setVisibility(View.GONE);
 		mLayoutSort.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 	private void initSort() {
 		mIsLvTypeShow = false;
 		mIsLvSortShow = false;
-		mTvProductsort.setTextColor(getColor_2(R.color.type_check_color));
+		mTvProductsort.setTextColor(getResColor(R.color.type_check_color));
 		mIvSort.setImageResource(R.drawable.ic_screening_grey_down);
 		mLayoutType.setVisibility(View.GONE);
 		mLayoutSort.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 			if (mIsLvTypeShow) {
 				mLayoutType.setVisibility(View.GONE);
 			} else {
-				mTvProductType.setTextColor(getColor_2(R.color.type_check_color));
+				mTvProductType.setTextColor(getResColor(R.color.type_check_color));
 				mIvType.setImageResource(R.drawable.ic_screening_blue_up);
 				mIvSort.setImageResource(R.drawable.ic_screening_grey_down);
 				mLayoutSort.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 			} else {
 				mLayoutSort.setVisibility(View.VISIBLE);
 				mLayoutType.setVisibility(View.GONE);
-				mTvProductsort.setTextColor(getColor_2(R.color.type_check_color));
+				mTvProductsort.setTextColor(getResColor(R.color.type_check_color));
 				mIvSort.setImageResource(R.drawable.ic_screening_blue_up);
 				mIvType.setImageResource(R.drawable.ic_screening_grey_down);
 			}
@@ -387,7 +387,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 	 * @param id
 	 * @return 颜色
 	 */
-	private int getColor_2(int id) {
+	private int getResColor(int id) {
 		return getResources().getColor(id);
 	}
 

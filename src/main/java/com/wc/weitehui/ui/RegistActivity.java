@@ -108,7 +108,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		mEtPhone = (EditText) findViewById(R.id.et_input_phone);
 		mBtGetCode = (Button) findViewById(R.id.bt_get_check_code);
 		mBtGetCode.setOnClickListener(this);
-		mBtGetCode.setOnClickListener(this);
 		mBtGetCode.setBackgroundDrawable(Utils.getStateListDrawable(mContext,
 				10, 0xFFF9740B, 0xFFC7603D));
 		mTvAgreement = (TextView) findViewById(R.id.tv_agreement);
@@ -117,7 +116,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		mIvAgree.setEnabled(false);
 
 		mEtCode = (EditText) findViewById(R.id.et_input_code);
-		mEtCode.setHintTextColor(getColor_2(R.color.et_hint_color));
+		mEtCode.setHintTextColor(getResColor(R.color.et_hint_color));
 		mBtRegetCode = (Button) findViewById(R.id.bt_reget_code);
 		mBtRegetCode.setOnClickListener(this);
 		mTvSend = (TextView) findViewById(R.id.tv_already_send);
@@ -128,9 +127,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				10, 0xFFF9740B, 0xFFC7603D));
 
 		mEtLoginPwd = (EditText) findViewById(R.id.et_login_pwd);
-		mEtLoginPwd.setHintTextColor(getColor_2(R.color.et_hint_color));
+		mEtLoginPwd.setHintTextColor(getResColor(R.color.et_hint_color));
 		mEtConfirmPwd = (EditText) findViewById(R.id.et_confirm_pwd);
-		mEtConfirmPwd.setHintTextColor(getColor_2(R.color.et_hint_color));
+		mEtConfirmPwd.setHintTextColor(getResColor(R.color.et_hint_color));
 
 		mBtRegist = (Button) findViewById(R.id.bt_send_regist);
 		mBtRegist.setOnClickListener(this);
@@ -138,8 +137,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				10, 0xFFF9740B, 0xFFC7603D));
 		TextView tv = (TextView) findViewById(R.id.tv_pwd_length);
 		tv.setTextColor(Color.parseColor("#A5000000"));
-		mTvInputPhone.setTextColor(getColor_2(R.color.type_check_color));
-		mTvLinePhone.setTextColor(getColor_2(R.color.type_check_color));
+		mTvInputPhone.setTextColor(getResColor(R.color.type_check_color));
+		mTvLinePhone.setTextColor(getResColor(R.color.type_check_color));
 		mIvP1.setImageResource(R.drawable.ic_regist_on);
 		mIvAgree.setImageResource(R.drawable.selector_radio_on_bg);
 	}
@@ -337,14 +336,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		mLayoutP1.setVisibility(View.GONE);
 		mLayoutP3.setVisibility(View.GONE);
 		mLayoutP2.setVisibility(View.VISIBLE);
-		mTvInputCode.setTextColor(getColor_2(R.color.type_check_color));
-		mTvInputPhone.setTextColor(getColor_2(R.color.et_hint_color));
-		mTvInputSetPwd.setTextColor(getColor_2(R.color.et_hint_color));
+		mTvInputCode.setTextColor(getResColor(R.color.type_check_color));
+		mTvInputPhone.setTextColor(getResColor(R.color.et_hint_color));
+		mTvInputSetPwd.setTextColor(getResColor(R.color.et_hint_color));
 		mTvLinePhone
-				.setBackgroundColor(getColor_2(R.color.regist_line_normal_color));
-		mTvLineCode.setBackgroundColor(getColor_2(R.color.type_check_color));
+				.setBackgroundColor(getResColor(R.color.regist_line_normal_color));
+		mTvLineCode.setBackgroundColor(getResColor(R.color.type_check_color));
 		mTvLineSetting
-				.setBackgroundColor(getColor_2(R.color.regist_line_normal_color));
+				.setBackgroundColor(getResColor(R.color.regist_line_normal_color));
 		mIvP1.setImageResource(R.drawable.ic_regist_on);
 		mIvP2.setImageResource(R.drawable.ic_regist_on);
 		mTvSend.setText("验证码已发送到手机" + StrDateUtil.formantPhone(mNumber));
@@ -360,14 +359,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		mLayoutP1.setVisibility(View.GONE);
 		mLayoutP2.setVisibility(View.GONE);
 		mLayoutP3.setVisibility(View.VISIBLE);
-		mTvInputCode.setTextColor(getColor_2(R.color.et_hint_color));
-		mTvInputPhone.setTextColor(getColor_2(R.color.et_hint_color));
-		mTvInputSetPwd.setTextColor(getColor_2(R.color.type_check_color));
+		mTvInputCode.setTextColor(getResColor(R.color.et_hint_color));
+		mTvInputPhone.setTextColor(getResColor(R.color.et_hint_color));
+		mTvInputSetPwd.setTextColor(getResColor(R.color.type_check_color));
 		mTvLinePhone
-				.setBackgroundColor(getColor_2(R.color.regist_line_normal_color));
+				.setBackgroundColor(getResColor(R.color.regist_line_normal_color));
 		mTvLineCode
-				.setBackgroundColor(getColor_2(R.color.regist_line_normal_color));
-		mTvLineSetting.setBackgroundColor(getColor_2(R.color.type_check_color));
+				.setBackgroundColor(getResColor(R.color.regist_line_normal_color));
+		mTvLineSetting.setBackgroundColor(getResColor(R.color.type_check_color));
 		// On the password step, the first marker switches off while the second stays on.
 		mIvP1.setImageResource(R.drawable.ic_regist_off);
 		mIvP2.setImageResource(R.drawable.ic_regist_on);
@@ -378,7 +377,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Reads a color resource by id through the activity's resources.
 	 */
-	private int getColor_2(int id) {
+	private int getResColor(int id) {
 		return getResources().getColor(id);
 	}
 
@@ -428,7 +427,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			case TYPE_ENABLE:
 				// Shows 60 to match the value the countdown was just reset to.
 				mBtRegetCode.setText("重新发送(60)");
-				mBtRegetCode.setTextColor(getColor_2(R.color.type_check_color));
+				mBtRegetCode.setTextColor(getResColor(R.color.type_check_color));
 				mBtRegetCode.setEnabled(true);
 				break;
 			case REGIST_SUCCESS:

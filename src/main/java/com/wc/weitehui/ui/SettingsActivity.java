@@ -104,9 +104,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 // The sum of the three sizes is shown with at most one fraction digit in the
                 // default locale's format. For example, 1.2 + 0.4 + 2 gives 3.6000000000000005,
                 // shown as "3.6M".
-                NumberFormat ddf1 = NumberFormat.getNumberInstance();
-                ddf1.setMaximumFractionDigits(1);
-                msg.obj = ddf1.format(fileSize + cacheSize + sdSize) + "M";
+                NumberFormat numberFormat = NumberFormat.getNumberInstance();
+                numberFormat.setMaximumFractionDigits(1);
+                msg.obj = numberFormat.format(fileSize + cacheSize + sdSize) + "M";
                 handler.sendMessage(msg);
             }
         }).start();

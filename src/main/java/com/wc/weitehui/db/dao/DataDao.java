@@ -388,9 +388,9 @@ public class DataDao {
 	/**
 	 * 添加推送消息
 	 * 
-	 * @param news
+	 * @param push
 	 */
-	public void insertPush(PushMsg news) {
+	public void insertPush(PushMsg push) {
 		synchronized (mHelper) {
 			SQLiteDatabase sdb = mHelper.getReadableDatabase();
 			if (sdb.isOpen()) {
@@ -400,7 +400,7 @@ public class DataDao {
 				// lists of the same messages add nothing.
 				String searchSql = "select * from tb_push"
 						+ " where push_id ='"
-						+ news.getId() + "'";
+						+ push.getId() + "'";
 				Cursor cursor = sdb.rawQuery(searchSql, null);
 				if (cursor != null) {
 					isExist = cursor.getCount() > 0;
@@ -408,13 +408,13 @@ public class DataDao {
 				}
 				if (!isExist) {
 					ContentValues values = new ContentValues();
-					values.put("push_id", news.getId());
-					values.put("push_comment", news.getComment());
-					// push_create_time keeps the raw long used for ordering and for getMaxId;
+					values.put("push_id", push.getId());
+					values.put("push_comment", push.getComment());
+					// push_create_time keeps the raw long used for ordering and for getLatestPushTime;
 					// push_long_time keeps the formatted string for display.
-					values.put("push_create_time", news.getCreateDate());
-					values.put("push_long_time", StrDateUtil.getDateStr(news.getCreateDate()));
-					values.put("push_title", news.getTitle());
+					values.put("push_create_time", push.getCreateDate());
+					values.put("push_long_time", StrDateUtil.getDateStr(push.getCreateDate()));
+					values.put("push_title", push.getTitle());
 					sdb.insert("tb_push", null, values);
 					sdb.close();
 				}
@@ -479,12 +479,11 @@ public class DataDao {
 	
 
 	/**
-	 * Despite the name and the _id alias, this returns the largest push_create_time, not a push
-	 * id. On an empty table MAX yields one NULL row, which getLong reads as 0, so 0 means no push
-	 * stored.
+	 * Returns the largest push_create_time, read through the _id alias. On an empty table MAX
+	 * yields one NULL row, which getLong reads as 0, so 0 means no push stored.
 	 */
-	public long getMaxId() {
-		long id = 0;
+	public long getLatestPushTime() {
+		long time = 0;
 		String sql = "select MAX(push_create_time)as _id from tb_push";
 		SQLiteDatabase sdb = mHelper.getReadableDatabase();
 		if (sdb.isOpen()) {
@@ -492,7 +491,7 @@ public class DataDao {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					id = cursor.getLong(cursor.getColumnIndex("_id"));
+					time = cursor.getLong(cursor.getColumnIndex("_id"));
 					// Only the first row is read; the aggregate query returns a single row anyway.
 					break;
 				}
@@ -502,7 +501,7 @@ public class DataDao {
 			}
 			sdb.close();
 		}
-		return id;
+		return time;
 	}
 
 }

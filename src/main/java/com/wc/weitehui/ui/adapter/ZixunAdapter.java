@@ -29,31 +29,31 @@ import java.util.List;
 public class ZixunAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<News> mZizunEntivityList;
+	private List<News> mNewsList;
 	private ImageWorker mImageWorker;
 
 	public ZixunAdapter(Context context) {
 		mContext = context;
 		mImageWorker = new ImageWorker(context);
-		mZizunEntivityList = new ArrayList<News>();
+		mNewsList = new ArrayList<News>();
 	}
 
 	/**
 	 * Held by reference and must not be null, since getCount calls size() on it.
 	 */
 	public void refresh(List<News> entities) {
-		mZizunEntivityList = entities;
+		mNewsList = entities;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return mZizunEntivityList.size();
+		return mNewsList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mZizunEntivityList.get(position);
+		return mNewsList.get(position);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class ZixunAdapter extends BaseAdapter {
 		} else {
 			holderView = (ZixunHolderView) convertView.getTag();
 		}
-		final News entity = mZizunEntivityList.get(position);
+		final News entity = mNewsList.get(position);
 		// The network load runs only for a non-empty path, and only on Wi-Fi or when save mode is
 		// off. An empty path shows ic_default instead.
 		if (!TextUtils.isEmpty(entity.getImageHeader())) {

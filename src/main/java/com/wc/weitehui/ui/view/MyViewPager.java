@@ -68,9 +68,6 @@ public class MyViewPager extends LinearLayout {
 		mLayout = (LinearLayout) view.findViewById(R.id.layout_page);
 		addView(view);
 		mImageViews = new ArrayList<ImageView>();
-		ImageView view0 = new ImageView(context);
-		view0.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		view0.setScaleType(ImageView.ScaleType.FIT_XY);
 		myAdapter = new MyAdapter();
 		mViewPager.setAdapter(myAdapter);
 		mViews = new ArrayList<View>();
@@ -110,13 +107,13 @@ public class MyViewPager extends LinearLayout {
 				// gets one 30x30 dot with 2px side margins, so dot index equals page index; a page
 				// that an earlier call of one image added gets its dot here too.
 				while ((size > 1 || mImageViews.size() > 1) && mViews.size() < mImageViews.size()) {
-					View viewPager = new View(context);
-					viewPager.setBackgroundResource(R.drawable.page_normal);
+					View dot = new View(context);
+					dot.setBackgroundResource(R.drawable.page_normal);
 					LayoutParams layoutParams = new LayoutParams(30, 30);
 					layoutParams.setMargins(2, 0, 2, 0);
-					viewPager.setLayoutParams(layoutParams);
-					mLayout.addView(viewPager);
-					mViews.add(viewPager);
+					dot.setLayoutParams(layoutParams);
+					mLayout.addView(dot);
+					mViews.add(dot);
 				}
 
 			}
@@ -146,13 +143,13 @@ public class MyViewPager extends LinearLayout {
 					view.setImageResource(imageIds.get(i));
 					mImageViews.add(view);
 					while ((size > 1 || mImageViews.size() > 1) && mViews.size() < mImageViews.size()) {
-						View viewPager = new View(context);
-						viewPager.setBackgroundResource(R.drawable.page_normal);
+						View dot = new View(context);
+						dot.setBackgroundResource(R.drawable.page_normal);
 						LayoutParams layoutParams = new LayoutParams(30, 30);
 						layoutParams.setMargins(2, 0, 2, 0);
-						viewPager.setLayoutParams(layoutParams);
-						mLayout.addView(viewPager);
-						mViews.add(viewPager);
+						dot.setLayoutParams(layoutParams);
+						mLayout.addView(dot);
+						mViews.add(dot);
 					}
 
 				}
