@@ -40,7 +40,6 @@ public class WelcomeActivity extends Activity{
 			@Override
 			public void run() {
 				try {
-					Thread.currentThread();
 					Thread.sleep(2000);
 				} catch (Exception e) {
 					e.printStackTrace();

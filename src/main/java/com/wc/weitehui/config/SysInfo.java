@@ -81,11 +81,9 @@ public class SysInfo {
 		// Longer side first, so the string is the same in either orientation: 720 wide by 1280
 		// high gives "1280x720".
 		if (mScreenWidth > mScreenHeight) {
-			mPixel = new StringBuilder(String.valueOf(mScreenWidth))
-					.append("x").append(mScreenHeight).toString();
+			mPixel = mScreenWidth + "x" + mScreenHeight;
 		} else {
-			mPixel = new StringBuilder(String.valueOf(mScreenHeight))
-					.append("x").append(mScreenWidth).toString();
+			mPixel = mScreenHeight + "x" + mScreenWidth;
 		}
 	}
 

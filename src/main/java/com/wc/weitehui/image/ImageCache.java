@@ -331,13 +331,9 @@ public class ImageCache {
         Log.d(TAG, "options.inSampleSize == " + options.inSampleSize);
         options.inJustDecodeBounds = false;// set为false，再次解码，bitmap加载至内存中
         bitmap = BitmapFactory.decodeFile(fileName, options);
-        if (bitmap == null) {
-            bitmap = null;
-        } else {
-            // Only images narrower than reqWidth are upscaled; wider ones keep their sampled size.
-            if (reqWidth > bitmap.getWidth()) {
-                bitmap = scaleBigBitmap(bitmap);
-            }
+        // Only images narrower than reqWidth are upscaled; wider ones keep their sampled size.
+        if (bitmap != null && reqWidth > bitmap.getWidth()) {
+            bitmap = scaleBigBitmap(bitmap);
         }
         return bitmap;
     }

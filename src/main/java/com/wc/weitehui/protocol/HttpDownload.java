@@ -25,8 +25,8 @@ public class HttpDownload {
 		String line = null;
 		BufferedReader buffer = null;
 		try {
-			URL url1 = new URL(urlStr);
-			HttpURLConnection urlConn = (HttpURLConnection) url1
+			URL url = new URL(urlStr);
+			HttpURLConnection urlConn = (HttpURLConnection) url
 					.openConnection();
 			buffer = new BufferedReader(new InputStreamReader(
 					urlConn.getInputStream()));
@@ -99,11 +99,9 @@ public class HttpDownload {
 
 			return inputStream;
 		} catch (MalformedURLException e1) {
-			Exception exception = e1;
-			throw exception;
+			throw e1;
 		} catch (IOException e) {
-			Exception exception = e;
-			throw exception;
+			throw e;
 		}
 	}
 }

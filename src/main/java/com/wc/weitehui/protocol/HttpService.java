@@ -115,12 +115,12 @@ public class HttpService {
                     JSONObject jsan = new JSONObject(str);
                     if (jsan != null) {
                         Iterator it = jsan.keys();
-                        String bb2;
-                        String aa2;
+                        String key;
+                        String value;
                         for (; it.hasNext();) {
-                            bb2 = it.next().toString();
-                            aa2 = jsan.getString(bb2);
-                            Log.d("debugTest", bb2 + " -- " + aa2);
+                            key = it.next().toString();
+                            value = jsan.getString(key);
+                            Log.d("debugTest", key + " -- " + value);
                         }
 
                     }
@@ -132,9 +132,8 @@ public class HttpService {
 
             HttpResponse response =  httpclient.execute(httppost);
             if(response.getStatusLine().getStatusCode() == 200){
-                String result = EntityUtils.toString(response.getEntity(),
+                return EntityUtils.toString(response.getEntity(),
                         "utf-8");
-                return result;
             }
         } catch (IOException e) {
             throw e;
@@ -155,8 +154,7 @@ public class HttpService {
             HttpGet httpget = new HttpGet(url);
             HttpResponse response = httpclient.execute(httpget);
             if(response.getStatusLine().getStatusCode() == 200){
-                String result = EntityUtils.toString(response.getEntity() );
-                return result;
+                return EntityUtils.toString(response.getEntity() );
             }
         } catch (IOException e) {
             throw e;
@@ -227,11 +225,8 @@ public class HttpService {
                 super.onFailure(error, content);
 
                 if (error instanceof HttpHostConnectException) {
-                    HttpHostConnectException exception = (HttpHostConnectException) error;
-                    if(exception != null ){
-                        response.onFailure(error);
-                        response.onFailure(404, error);
-                    }
+                    response.onFailure(error);
+                    response.onFailure(404, error);
                 } else if(error instanceof HttpResponseException){
                     HttpResponseException ex = (HttpResponseException) error;
                     if(ex != null){
@@ -275,17 +270,17 @@ public class HttpService {
             }
             if (jsan != null) {
                 Iterator it = jsan.keys();
-                String bb2 = "";
-                String aa2 = null;
+                String key = "";
+                String value = null;
                 for (; it.hasNext();) {
                     try {
-                        bb2 = it.next().toString();
-                        aa2 = jsan.getString(bb2);
+                        key = it.next().toString();
+                        value = jsan.getString(key);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    params.put(bb2, aa2);
-                    Log.d("debugTest", bb2 + " -- " + aa2);
+                    params.put(key, value);
+                    Log.d("debugTest", key + " -- " + value);
                 }
                 return params;
             }

@@ -187,10 +187,10 @@ public class CollectionListActivity extends BaseActivity implements
 					
 				});
 
-		viewLoading = (View) findViewById(R.id.view_loading);
+		viewLoading = findViewById(R.id.view_loading);
 		viewLoading.setVisibility(View.VISIBLE);
 
-		viewEmpty = (View) findViewById(R.id.view_empty);
+		viewEmpty = findViewById(R.id.view_empty);
 		viewEmpty.setVisibility(View.GONE);
 		tvTypeContent = (TextView) findViewById(R.id.tv_type_content);
 		tvTypeContent.setText("暂无收藏");

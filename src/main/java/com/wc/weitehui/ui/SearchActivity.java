@@ -321,9 +321,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Au
 						JSONObject json = new JSONObject(content);
 						// totalCount keeps its previous value when the response lacks the field.
 						if (!TextUtils.isEmpty(content)) {
-							JSONObject ob = new JSONObject(content);
-							if (ob.has("totalCount")) {
-								totalCount =ob.getInt("totalCount");
+							if (json.has("totalCount")) {
+								totalCount =json.getInt("totalCount");
 							}
 						}
 						if (json.has("results")) {

@@ -51,7 +51,6 @@ public abstract class BaseRequest {
 	 * pairs.
 	 */
 	public String getData(BaseRequest req) {
-		String data = JsonUtil.toJsonData(req);
-		return data;
+		return JsonUtil.toJsonData(req);
 	}
 }

@@ -138,7 +138,6 @@ public class FavoriteAdapter extends BaseAdapter {
 			} else {
 				holderView.ivRadioCheck.setVisibility(View.GONE);
 			}
-			ImageView ivRadioCheck = holderView.ivRadioCheck;
 			// The listener is set again on every bind, so it acts on this position's company and
 			// not the one a recycled view first showed.
 			holderView.ivRadioCheck.setOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,6 @@ public class GridviewAdapter extends BaseAdapter {
 			holderView = (productHolderView) convertView.getTag();
 		}
 		final ProductType productType = mNames.get(position);
-		boolean isCheck = productType.isCheck();
 		// An empty image URL skips the load, and the cell shows the default image, not the one a
 		// recycled view had (nor one still loading for it).
 		if(!TextUtils.isEmpty(productType.getImageUrl())){
