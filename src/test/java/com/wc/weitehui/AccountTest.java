@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** Jobs 10 to 12, from the my page: login, register, forgotten password. */
+/** From the my page: login, register, forgotten password. */
 public class AccountTest extends MyTabTestCase {
 
 	private static void failedLogin(LoginActivity login, String number, String password) {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4 and 5: the companies of a category, and the keyword search. */
+/** The companies of a category, and the keyword search. */
 public class CompanyTest extends JobTestCase {
 
 	@Test

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2, 3 and 6: the main tabs, the home screen and the nearby map. */
+/** The main tabs, the home screen and the nearby map. */
 public class HomeTest extends JobTestCase {
 
 	@Test

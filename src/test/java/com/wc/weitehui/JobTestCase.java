@@ -24,7 +24,7 @@ import com.wc.weitehui.ui.view.PullRefreshListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Steps a user takes, shared by the job tests. */
+/** Steps a user takes, shared by the tests. */
 public abstract class JobTestCase extends AppTestCase {
 
 	/** The app from its launcher to the main tabs (screens started before are forgotten). */

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 7 and 8: a company's details, and its comments. */
+/** A company's details, and its comments. */
 public class MerchantTest extends MyTabTestCase {
 
 	@Test

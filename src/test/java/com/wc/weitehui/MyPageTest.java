@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 13 to 16: the my page, the user's info and its edits, favourites, daily pushes. */
+/** The my page, the user's info and its edits, favourites, daily pushes. */
 public class MyPageTest extends MyTabTestCase {
 
 	private static boolean shown(Activity activity, int id) {

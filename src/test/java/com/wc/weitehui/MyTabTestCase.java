@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Steps of the jobs of the "my" tab: opening it, signing in, and setting up the server's data. */
+/** Steps on the "my" tab: opening it, signing in, and setting up the server's data. */
 public abstract class MyTabTestCase extends JobTestCase {
 
 	/** The main tabs, then the "my" tab, as a user opens it. */

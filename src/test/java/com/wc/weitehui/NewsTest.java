@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** Job 9: the news tab pages through the server's 23 articles (15 a page) and opens an article's page; a failure shows. */
+/** The news tab pages through the server's 23 articles (15 a page) and opens an article's page; a failure shows. */
 public class NewsTest extends JobTestCase {
 
 	@Test

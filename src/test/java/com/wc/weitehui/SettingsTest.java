@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 17: the settings tab's cache, data-saving switch, feedback, about page and login / logout. */
+/** The settings tab's cache, data-saving switch, feedback, about page and login / logout. */
 public class SettingsTest extends JobTestCase {
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 1, and the README's start: the launcher loads the server's categories into the database and
+ * The README's start: the launcher loads the server's categories into the database and
  * opens the main tabs, with the app's log on the console; with the server down it fails without
  * data and still starts with the data stored.
  */
