@@ -19,12 +19,8 @@ import com.wc.weitehui.uitls.Utils;
 public class MyOwnerInfoActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * 1 to 4 are the "type" codes UpdateNormalActivity knows; they also serve as request codes.
+	 * UpdateNormalActivity's "type" codes (1 to 4) also serve as request codes.
 	 */
-	private static final int POSITION_REQUEST_CODE = 1;
-	private static final int COMPANY_REQUEST_CODE = 2;
-	private static final int NICKNAME_REQUEST_CODE = 3;
-	private static final int TRUE_NAME_REQUEST_CODE = 4;
 	private static final int BINDING_PHONE_REQUEST_CODE = 5;
 
 	private TextView mTvNickname;
@@ -79,16 +75,16 @@ public class MyOwnerInfoActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_user_nickname:
-			toUpdateNormal(NICKNAME_REQUEST_CODE);
+			toUpdateNormal(UpdateNormalActivity.NICKNAME_REQUEST_CODE);
 			break;
 		case R.id.layout_user_true_name:
-			toUpdateNormal(TRUE_NAME_REQUEST_CODE);
+			toUpdateNormal(UpdateNormalActivity.TRUE_NAME_REQUEST_CODE);
 			break;
 		case R.id.layout_user_company:
-			toUpdateNormal(COMPANY_REQUEST_CODE);
+			toUpdateNormal(UpdateNormalActivity.COMPANY_REQUEST_CODE);
 			break;
 		case R.id.layout_user_position:
-			toUpdateNormal(POSITION_REQUEST_CODE);
+			toUpdateNormal(UpdateNormalActivity.POSITION_REQUEST_CODE);
 			break;
 		case R.id.layout_update_pwd:
 			startActivity(new Intent(this, UpdatePwdActivity.class));
@@ -120,19 +116,19 @@ public class MyOwnerInfoActivity extends BaseActivity implements View.OnClickLis
 		}
 		String value = data.getStringExtra("data");
 		switch (requestCode) {
-		case POSITION_REQUEST_CODE:
+		case UpdateNormalActivity.POSITION_REQUEST_CODE:
 			mUser.setDept(value);
 			mTvPosition.setText(value);
 			break;
-		case COMPANY_REQUEST_CODE:
+		case UpdateNormalActivity.COMPANY_REQUEST_CODE:
 			mUser.setCompany(value);
 			mTvCompany.setText(value);
 			break;
-		case NICKNAME_REQUEST_CODE:
+		case UpdateNormalActivity.NICKNAME_REQUEST_CODE:
 			mUser.setNickName(value);
 			mTvNickname.setText(value);
 			break;
-		case TRUE_NAME_REQUEST_CODE:
+		case UpdateNormalActivity.TRUE_NAME_REQUEST_CODE:
 			mUser.setRealName(value);
 			mTvTrueName.setText(value);
 			break;

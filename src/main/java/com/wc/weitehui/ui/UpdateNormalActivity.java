@@ -35,10 +35,10 @@ public class UpdateNormalActivity extends BaseActivity implements
 	private TextView mTvUpdateMsg;
 	private TextView mTvUpdateType;
 
-	private final int POSITION_REQUEST_CODE = 1;
-	private final int COMPANY_REQUEST_CODE = 2;
-	private final int NICKNAME_REQUEST_CODE = 3;
-	private final int TRUE_NAME_REQUEST_CODE = 4;
+	static final int POSITION_REQUEST_CODE = 1;
+	static final int COMPANY_REQUEST_CODE = 2;
+	static final int NICKNAME_REQUEST_CODE = 3;
+	static final int TRUE_NAME_REQUEST_CODE = 4;
 	private int mType = 1;
 
 	private String mKey;
